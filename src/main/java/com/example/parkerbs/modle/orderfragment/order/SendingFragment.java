@@ -1,0 +1,158 @@
+package com.example.parkerbs.modle.orderfragment.order;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.example.parkerbs.R;
+import com.example.parkerbs.modle.orderfragment.OrderFragment;
+import com.example.parkerbs.modle.orderfragment.order.adapter.SendingAdapter;
+import com.example.parkerbs.person.Ordermanage.OrderRet;
+import com.example.parkerbs.untils.StaicClass;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Lint is silenced here because the class has a constructor with an argument besides the
+ * no-argument one.
+ */
+@SuppressLint("ValidFragment")
+public class SendingFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
+    private SwipeRefreshLayout mSwipeLayout;
+    private ListView lv;
+    private static final int REFRESH_COMPLETE=0X110;
+    OrderFragment orderFragment;
+
+    public SendingFragment(OrderFragment orderFragment){
+        this.orderFragment=orderFragment;
+    }
+
+    /**
+     * The framework re-creates fragments through this constructor, and then orderFragment stays
+     * null.
+     */
+    public SendingFragment(){}
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view= inflater.inflate(R.layout.fragment_sending, container, false);
+
+        mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_ly);
+        mSwipeLayout.setOnRefreshListener(this);
+        lv=(ListView)view.findViewById(R.id.lv_neworder);
+
+
+
+        qingqiu();
+        return view;
+    }
+
+    private void qingqiu() {
+        OkHttpClient mOkHttpClient = new OkHttpClient();
+
+        FormEncodingBuilder builder=new FormEncodingBuilder();
+        // Type "2" selects this fragment's list. The sibling fragments post "1" and "3" to the
+        // same endpoint.
+        builder.add("type","2");
+
+        // StaicClass.loginRet must already be set, because its token is sent in the "token"
+        // header.
+        final Request request = new Request.Builder().
+                addHeader("token", StaicClass.loginRet.getToken())
+                .url(StaicClass.url+"/api/ShopOrder/ORderAll")
+                .post(builder.build())
+                .build();
+
+        Call call = mOkHttpClient.newCall(request);
+        call.enqueue(new Callback() {
+            @Override public void onFailure(Request request, IOException e) {
+                Log.i("devlog","请求失败！");
+            }
+
+            // This runs on an OkHttp worker thread, so the ListView is only updated inside
+            // runOnUiThread.
+            @Override public void onResponse(final Response response) throws IOException {
+                String json=response.body().string();
+                Gson g=new Gson();
+                Log.i("devlog","正在派送返回"+json);
+                final OrderRet ret=g.fromJson(json,OrderRet.class);
+                // Only a ret of "0" replaces the adapter. Any other value leaves the list as it
+                // was.
+                if (ret.getRet().equals("0")){
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            List<OrderRet.InfoBean> info=ret.getInfo();
+                            BaseAdapter adapter=new SendingAdapter(getActivity(),info,orderFragment);
+                            lv.setAdapter(adapter);
+                        }
+                    });
+
+                }else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                        }
+                    });
+
+                }
+
+            }
+
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        // The reload starts 2000 ms later, and each call queues its own message, so repeated calls
+        // each trigger a request.
+        mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE,2000);
+        Log.i("devlog","开始刷新!");
+    }
+
+    private Handler mHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case REFRESH_COMPLETE:
+                    Log.i("devlog","重新请求!");
+                    qingqiu();
+                    // The spinner is hidden as soon as the request is queued, not when its
+                    // response arrives.
+                    mSwipeLayout.setRefreshing(false);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+
+
+
+    @Override
+    public void onResume() {
+        // Every resume schedules a reload 2 s later. On first show this comes on top of the
+        // immediate request from onCreateView.
+        onRefresh();
+        super.onResume();
+    }
+}
