@@ -152,7 +152,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
         // The anchor only supplies the window token. Gravity.CENTER with zero offsets centers the
         // popup on screen for both slots.
-        window.showAtLocation(findViewById(R.id.iv_addpicture1), Gravity.CENTER,
+        window.showAtLocation((View) findViewById(R.id.iv_addpicture1), Gravity.CENTER,
                 0, 0);
         TextView te_pop_zfb = (TextView)view.findViewById(R.id.te_pop_camera);
         te_pop_zfb.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
 
-        window.showAtLocation(findViewById(R.id.iv_addpicture1), Gravity.CENTER,
+        window.showAtLocation((View) findViewById(R.id.iv_addpicture1), Gravity.CENTER,
                 0, 0);
         TextView te_pop_zfb = (TextView)view.findViewById(R.id.te_pop_camera);
         te_pop_zfb.setOnClickListener(new View.OnClickListener() {

@@ -388,7 +388,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
         ColorDrawable dw = new ColorDrawable();
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(((ZhengJiaActivity) this).findViewById(R.id.zhengjia_im), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) ((ZhengJiaActivity) this).findViewById(R.id.zhengjia_im), Gravity.CENTER, 0, 0);
         // 拍照
         TextView te_pop_zfb = (TextView) view.findViewById(R.id.te_pop_camera);
         te_pop_zfb.setOnClickListener(new View.OnClickListener() {
