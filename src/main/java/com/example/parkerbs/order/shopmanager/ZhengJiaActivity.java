@@ -88,7 +88,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * This activity is the click listener for the category row, the image area, cancel and save.
+     * This activity is the click listener for back, the category row, the image area, cancel and save.
      */
     private void intiview() {
         back = (ImageView) findViewById(R.id.zhengjia_fanhui);
@@ -109,6 +109,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
         fenlei = (RelativeLayout) findViewById(R.id.zhengjia_fenlei);
 
 
+        back.setOnClickListener(this);
         fenlei.setOnClickListener(this);
         zhengjia_re.setOnClickListener(this);
         quxiao.setOnClickListener(this);
