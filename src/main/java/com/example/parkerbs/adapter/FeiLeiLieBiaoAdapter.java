@@ -99,7 +99,7 @@ public class FeiLeiLieBiaoAdapter extends BaseAdapter{
         final FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("c_id",cid);
         final Request request = new Request.Builder()
-                .addHeader("token","YOUR_API_TOKEN")
+                .addHeader("token",StaicClass.loginRet.getToken())
                 .url(StaicClass.url+"/api/goods_manage/goods_class_delete")
                 .post(builder.build())
                 .build();

@@ -107,7 +107,7 @@ public class ShangPinGuanLiRightAdapter extends BaseAdapter{
         builder.add("goods_id",cid);
         Log.i("aaaaaaa","删除商品"+cid);
         final Request request = new Request.Builder()
-                .addHeader("token","YOUR_API_TOKEN")
+                .addHeader("token",StaicClass.loginRet.getToken())
                 .url(StaicClass.url+"/api/goods_manage/goods_delete")
                 .post(builder.build())
                 .build();
