@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (ret.getRet().equals("0")) {
                     final LoginRet loginRet = g.fromJson(json1, LoginRet.class);
                     StaicClass.loginRet = loginRet;
-                    StaicClass.talent=ret.getUser().getIs_check();
+                    StaicClass.ischeck=ret.getUser().getIs_check();
                     String usId=loginRet.getUser().getShop_id();
                     SharedPreferences setting = getSharedPreferences("usid",0);
                     setting.edit().putString("spid",usId).commit();
