@@ -105,7 +105,7 @@ public class StoreManagerFragment extends Fragment implements View.OnClickListen
                             ImageLoader.getInstance().displayImage(shouYeRet.getData().getShop_logo(),im,ImageLoaderUtils.getDisplayOptions(getActivity()));
                             title.setText(shouYeRet.getData().getShop_name());
                             // The star value is matched by its text form. Only the exact strings
-                            // listed pick an image; any other value, e.g. "3.5" or "4", leaves
+                            // listed pick an image; any other value, e.g. "4.0" or "0", leaves
                             // xing's current image unchanged.
                             String star=""+shouYeRet.getData().getStar();
                             if(star.equals("1")){
@@ -118,6 +118,10 @@ public class StoreManagerFragment extends Fragment implements View.OnClickListen
                                 xing.setImageResource(R.mipmap.a2_5);
                             }else if(star.equals("3")){
                                 xing.setImageResource(R.mipmap.a3);
+                            }else if(star.equals("3.5")){
+                                xing.setImageResource(R.mipmap.a3_5);
+                            }else if(star.equals("4")){
+                                xing.setImageResource(R.mipmap.a4);
                             }else if(star.equals("4.5")){
                                 xing.setImageResource(R.mipmap.a4_5);
                             }else if(star.equals("5")){
