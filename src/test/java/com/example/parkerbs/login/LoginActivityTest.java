@@ -1,7 +1,10 @@
 package com.example.parkerbs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -26,7 +29,31 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void loginOpensTheMainScreen() throws Exception {
         MainActivity main = login("13800000001", "123456");
+        assertNotNull(main);
         assertEquals("1", StaicClass.loginRet.getUser().getShop_id());
         assertEquals("1", StaicClass.ischeck);
+        assertEquals("1", context().getSharedPreferences("usid", 0).getString("spid", ""));
+    }
+
+    @Test
+    public void wrongPasswordStaysOnTheScreenAndToastsTheServersMsg() throws Exception {
+        Activity login = launcher();
+        type(login, R.id.et_login_phone, "13800000001");
+        type(login, R.id.et_login_pass, "000000");
+        click(login, R.id.te_login);
+        waitFor("the server's msg", () -> "账号或密码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(StaicClass.loginRet);
+    }
+
+    @Test
+    public void savedCredentialsLogInAgainOnTheNextStart() throws Exception {
+        login("13800000001", "123456");
+        StaicClass.loginRet = null;
+        Activity again = launcher();
+        waitFor("the main screen", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class, next(again).getClass());
+        assertEquals("1", StaicClass.loginRet.getUser().getShop_id());
     }
 }
