@@ -1,0 +1,49 @@
+package com.example.parkerbs.zhiliao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.example.parkerbs.AppTestBase;
+import com.example.parkerbs.MainActivity;
+import com.example.parkerbs.R;
+import com.example.parkerbs.manager.SetFragment;
+
+import org.junit.Test;
+
+public class SheZhiActivityTest extends AppTestBase {
+
+    @Test
+    public void changeThePasswordFromTheSettingsTab() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        click(main, R.id.first_huiyuan);
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SetFragment)
+                .findFirst().get().getView().findViewById(R.id.fragment_set_mima).performClick();
+        SheZhiActivity sheZhi = next(main);
+
+        click(sheZhi, R.id.yanzhengma);
+        waitFor("the code is sent", () -> "验证码已发送".equals(toast()));
+        type(sheZhi, R.id.she_yanzhengma, server.smsCode("13800000001"));
+        type(sheZhi, R.id.she_mima, "123456");
+        type(sheZhi, R.id.she_xin_mima, "new777");
+        click(sheZhi, R.id.she_tijiao);
+        waitFor("the success dialog", () -> dialog() instanceof AlertDialog && dialog().isShowing());
+        assertEquals("密码修改成功", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("new777", server.shop("1").password);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the screen closes", sheZhi::isFinishing);
+
+        // a start without the saved credentials (they still hold the old password), then the new one
+        context().getSharedPreferences("submit", 0).edit().clear().commit();
+        Activity login = launcher();
+        type(login, R.id.et_login_phone, "13800000001");
+        type(login, R.id.et_login_pass, "new777");
+        click(login, R.id.te_login);
+        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class, next(login).getClass());
+    }
+}
