@@ -1,9 +1,7 @@
 package com.example.parkerbs.zhiliao;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -39,11 +37,6 @@ public class SheZhiActivityTest extends AppTestBase {
 
         // a start without the saved credentials (they still hold the old password), then the new one
         context().getSharedPreferences("submit", 0).edit().clear().commit();
-        Activity login = launcher();
-        type(login, R.id.et_login_phone, "13800000001");
-        type(login, R.id.et_login_pass, "new777");
-        click(login, R.id.te_login);
-        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class, next(login).getClass());
+        assertEquals(MainActivity.class, login("13800000001", "new777").getClass());
     }
 }
