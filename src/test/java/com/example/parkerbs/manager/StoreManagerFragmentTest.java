@@ -1,0 +1,36 @@
+package com.example.parkerbs.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.parkerbs.AppTestBase;
+import com.example.parkerbs.MainActivity;
+import com.example.parkerbs.R;
+
+import org.junit.Test;
+
+public class StoreManagerFragmentTest extends AppTestBase {
+
+    @Test
+    public void storeTabShowsTheShopSummary() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        click(main, R.id.first_dingdan);
+        View store = MainActivity.storeManagerFragment.getView();
+        TextView title = store.findViewById(R.id.fragment_store_title);
+        waitFor("the summary", () -> title.getText().length() > 0);
+
+        assertEquals(server.shop("1").shop_name, title.getText().toString());
+        ImageView star = store.findViewById(R.id.fragment_store_xing);
+        assertEquals(R.mipmap.a4_5, shadowOf(star.getDrawable()).getCreatedFromResId());
+        // the seed's orders of today that count: 1003 and 1004 delivering, 1005 finished (37 + 38 + 57)
+        assertEquals("132.00元", ((TextView) store.findViewById(R.id.fragment_store_yingyee)).getText().toString());
+        assertEquals("3", ((TextView) store.findViewById(R.id.fragment_store_youxiaodingdan)).getText().toString());
+
+        ImageView logo = store.findViewById(R.id.fragment_store_im);
+        waitFor("the logo", () -> logo.getDrawable() != null);
+    }
+}
