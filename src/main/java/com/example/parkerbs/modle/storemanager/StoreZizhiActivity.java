@@ -253,7 +253,9 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
     private void submitData() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
          FormEncodingBuilder builder = new FormEncodingBuilder();
-        // pic3 is sent unchanged: pic1 and the last gallery path joined by a comma.
+        // pic1 and the last gallery path joined by a comma. Built again here, because the upload's
+        // link comes after onActivityResult built pic3.
+        pic3 = pic1 + "," + path;
         builder.add("url_img", pic3);
 
         // The token comes from StaicClass.loginRet, which is dereferenced here before the request

@@ -2,7 +2,6 @@ package com.example.parkerbs.modle.storemanager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,7 +77,7 @@ public class StoreZizhiActivityTest extends AppTestBase {
         click(licence, R.id.tv_submit_pic);
         waitFor("the review state", () -> text(licence, R.id.tv_submit_pic).equals("请等待审核"));
         assertEquals("0", server.shop("1").is_check);
-        assertNotEquals("/files/licence1.png", server.shop("1").shop_licence_img);
+        assertEquals(link + "," + picture.getPath(), server.shop("1").shop_licence_img);
     }
 
     @Test
