@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.parkerbs.untils.Alert;
 import com.example.parkerbs.untils.StaicClass;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,10 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // the image loader is one for the whole run: let the next test's application set it up anew
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     protected Context context() {
