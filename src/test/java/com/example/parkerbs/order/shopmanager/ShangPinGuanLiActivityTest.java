@@ -1,0 +1,118 @@
+package com.example.parkerbs.order.shopmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.parkerbs.AppTestBase;
+import com.example.parkerbs.MainActivity;
+import com.example.parkerbs.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class ShangPinGuanLiActivityTest extends AppTestBase {
+    private static final int GREY = Color.rgb(229, 229, 229);
+
+    @Test
+    public void goodsPaneShowsClassesAndGoodsAndDeletesGoods() throws Exception {
+        ShangPinGuanLiActivity goods = openGoods();
+        ListView left = goods.findViewById(R.id.fragment_shangpinguanli_left_lv);
+        ListView right = goods.findViewById(R.id.fragment_shangpinguanli_right_lv);
+        waitFor("the first class's goods", () -> right.getChildCount() == 3);
+        assertEquals(List.of("主食", "小吃", "饮品"), rows(left, R.id.item_shangpinguanli_left_name));
+        assertEquals(List.of(Color.WHITE, GREY, GREY), colours(left));
+        assertEquals(List.of("黄焖鸡米饭", "卤肉饭", "牛肉面"), rows(right, R.id.item_shangpinguanli_title));
+        assertEquals("￥18.00", rows(right, R.id.item_shangpinguanli_jiege).get(0));
+        assertEquals("月销量:128单", rows(right, R.id.item_shangpinguanli_xiaoliang).get(0));
+        ImageView image = right.getChildAt(0).findViewById(R.id.item_shangpinguanli_im);
+        waitFor("the goods picture from the server", () -> image.getDrawable() instanceof BitmapDrawable);
+
+        right.getChildAt(0).findViewById(R.id.item_shangpinguanli_shanchu).performClick();
+        waitFor("the goods list without it", () -> rows(right, R.id.item_shangpinguanli_title).equals(List.of("卤肉饭", "牛肉面")));
+        assertEquals(List.of("2", "3"), server.goods("1").stream().map(g -> g.gid).collect(Collectors.toList()));
+
+        left.performItemClick(left.getChildAt(1), 1, 1);
+        assertEquals(List.of(GREY, Color.WHITE, GREY), colours(left));
+        waitFor("the second class's goods", () -> rows(right, R.id.item_shangpinguanli_title).equals(List.of("炸鸡翅", "薯条")));
+    }
+
+    @Test
+    public void classPaneAddsAndDeletesClasses() throws Exception {
+        ShangPinGuanLiActivity goods = openGoods();
+        click(goods, R.id.activity_shop_manager_fenlei);
+        ListView classes = goods.findViewById(R.id.fragment_fenlei_lv);
+        waitFor("the class list", () -> rows(classes, R.id.item_fenleiliebiao_name).equals(List.of("主食", "小吃", "饮品")));
+
+        addClass(goods, "套餐");
+        waitFor("the new class", () -> rows(classes, R.id.item_fenleiliebiao_name).equals(List.of("主食", "小吃", "饮品", "套餐")));
+        assertEquals(List.of("主食", "小吃", "饮品", "套餐"), classNames());
+
+        classes.getChildAt(0).findViewById(R.id.item_fenleiliebiao_shanchu).performClick();
+        waitFor("the list without it", () -> rows(classes, R.id.item_fenleiliebiao_name).equals(List.of("小吃", "饮品", "套餐")));
+        assertEquals(List.of("小吃", "饮品", "套餐"), classNames());
+        assertTrue(server.goods("1").isEmpty());
+
+        click(goods, R.id.activity_shop_manager_shangpin);
+        ListView left = goods.findViewById(R.id.fragment_shangpinguanli_left_lv);
+        ListView right = goods.findViewById(R.id.fragment_shangpinguanli_right_lv);
+        waitFor("the goods pane reloaded", () -> rows(left, R.id.item_shangpinguanli_left_name).equals(List.of("小吃", "饮品", "套餐"))
+                && rows(right, R.id.item_shangpinguanli_title).equals(List.of("炸鸡翅", "薯条")));
+    }
+
+    @Test
+    public void addingAClassWithoutANameToastsTheServersMsg() throws Exception {
+        ShangPinGuanLiActivity goods = openGoods();
+        click(goods, R.id.activity_shop_manager_fenlei);
+        addClass(goods, "");
+        waitFor("the toast", () -> "请输入分类名称".equals(toast()));
+        assertEquals(List.of("主食", "小吃", "饮品"), classNames());
+    }
+
+    private ShangPinGuanLiActivity openGoods() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        click(main, R.id.first_dingdan);
+        click(main, R.id.fragment_store_guanli);
+        return next(main);
+    }
+
+    private void addClass(ShangPinGuanLiActivity goods, String name) {
+        click(goods, R.id.fragment_fenlei_tianjia);
+        AlertDialog ask = (AlertDialog) dialog();
+        find(ask.getWindow().getDecorView(), EditText.class).setText(name);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private List<String> classNames() {
+        return server.classes("1").stream().map(c -> c.name).collect(Collectors.toList());
+    }
+
+    /** The texts of the given view in the list's laid-out rows. */
+    private static List<String> rows(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static List<Integer> colours(ListView list) {
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            colours.add(((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+        }
+        return colours;
+    }
+}
