@@ -15,56 +15,45 @@ import android.widget.TextView;
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import shopapi.ShopApiServer;
 
 public class HuoDongActivityTest extends AppTestBase {
+    private static final int[] TOGGLES = {R.id.shoudan_im, R.id.manjian_im, R.id.jindian_im, R.id.mianpeisong_im};
+    private static final int[] FIELDS = {R.id.shoudan_ed, R.id.manjian_ed1, R.id.manjian_ed2, R.id.jindian_ed1,
+            R.id.jindian_ed2, R.id.jindian_ed3, R.id.jindian_ed4, R.id.mianpeisong_ed};
 
     @Test
     public void loadsAndSavesThePromotions() throws Exception {
         Activity a = openPromotions();
-        assertEquals(R.mipmap.on, image(a, R.id.shoudan_im));
-        assertEquals(R.mipmap.on, image(a, R.id.manjian_im));
-        assertEquals(R.mipmap.on, image(a, R.id.jindian_im));
-        assertEquals(R.mipmap.off, image(a, R.id.mianpeisong_im));
-        assertEquals("50", text(a, R.id.manjian_ed1));
-        assertEquals("5", text(a, R.id.manjian_ed2));
-        assertEquals("3/30/8/60", text(a, R.id.jindian_ed1) + "/" + text(a, R.id.jindian_ed2) + "/"
-                + text(a, R.id.jindian_ed3) + "/" + text(a, R.id.jindian_ed4));
-        assertEquals("", text(a, R.id.mianpeisong_ed));
+        assertEquals("on on on off", toggles(a));
+        assertEquals("5 50 5 3 30 8 60 ", fields(a));
 
-        for (int toggle : new int[] {R.id.shoudan_im, R.id.manjian_im, R.id.jindian_im, R.id.mianpeisong_im}) {
+        for (int toggle : TOGGLES) {
             click(a, toggle);
-            assertEquals(R.mipmap.on, image(a, toggle));
         }
-        type(a, R.id.shoudan_ed, "6");
-        type(a, R.id.manjian_ed1, "100");
-        type(a, R.id.manjian_ed2, "12");
-        type(a, R.id.jindian_ed1, "4");
-        type(a, R.id.jindian_ed2, "40");
-        type(a, R.id.jindian_ed3, "10");
-        type(a, R.id.jindian_ed4, "90");
-        type(a, R.id.mianpeisong_ed, "35");
+        assertEquals("on on on on", toggles(a));
+        String[] typed = {"6", "100", "12", "4", "40", "10", "90", "35"};
+        for (int i = 0; i < FIELDS.length; i++) {
+            type(a, FIELDS[i], typed[i]);
+        }
         click(a, R.id.queding);
         waitFor("the success dialog", () -> dialog() instanceof AlertDialog && dialog().isShowing());
         AlertDialog done = (AlertDialog) dialog();
         assertEquals("修改成功", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
 
         ShopApiServer.Shop shop = server.shop("1");
-        assertEquals("6", shop.shop_first_discount);
-        assertEquals("35", shop.shop_is_mmpsf);
-        assertEquals("1", shop.shop_is_fullcat);
-        assertEquals(1, shop.shop_is_fullcat_2.size());
-        assertEquals("100", shop.shop_is_fullcat_2.get(0).order_money);
-        assertEquals("12", shop.shop_is_fullcat_2.get(0).relief_money);
-        assertEquals("1", shop.shop_is_voucher);
-        assertEquals(2, shop.shop_is_voucher_2.size());
-        assertEquals("4", shop.shop_is_voucher_2.get(0).sv_money);
-        assertEquals("40", shop.shop_is_voucher_2.get(0).sv_satisfied_money);
-        assertEquals("10", shop.shop_is_voucher_2.get(1).sv_money);
-        assertEquals("90", shop.shop_is_voucher_2.get(1).sv_satisfied_money);
+        assertEquals("6 35 1 1", shop.shop_first_discount + " " + shop.shop_is_mmpsf + " " + shop.shop_is_fullcat + " " + shop.shop_is_voucher);
+        Gson gson = new Gson();
+        assertEquals("[{\"order_money\":\"100\",\"relief_money\":\"12\"}]", gson.toJson(shop.shop_is_fullcat_2));
+        assertEquals("[{\"sv_money\":\"4\",\"sv_satisfied_money\":\"40\"},{\"sv_money\":\"10\",\"sv_satisfied_money\":\"90\"}]",
+                gson.toJson(shop.shop_is_voucher_2));
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,11 +71,10 @@ public class HuoDongActivityTest extends AppTestBase {
                 {R.id.mianpeisong_im, R.id.mianpeisong_ed, "请填写免配送金额"}};
         for (Object[] c : cases) {
             click(a, (Integer) c[0]);
-            String kept = text(a, (Integer) c[1]);
             type(a, (Integer) c[1], "");
             click(a, R.id.queding);
             assertEquals(c[2], toast());
-            type(a, (Integer) c[1], kept.isEmpty() ? "20" : kept);
+            type(a, (Integer) c[1], "1");
         }
         assertSame("no request started", loading, dialog());
         ShopApiServer.Shop shop = server.shop("1");
@@ -105,7 +93,12 @@ public class HuoDongActivityTest extends AppTestBase {
         return a;
     }
 
-    private static int image(Activity a, int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+    private static String toggles(Activity a) {
+        return Arrays.stream(TOGGLES).mapToObj(id -> shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId() == R.mipmap.on ? "on" : "off")
+                .collect(Collectors.joining(" "));
+    }
+
+    private String fields(Activity a) {
+        return Arrays.stream(FIELDS).mapToObj(id -> text(a, id)).collect(Collectors.joining(" "));
     }
 }
