@@ -1,5 +1,6 @@
 package com.example.parkerbs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import shopapi.ShopApiServer;
@@ -109,6 +117,43 @@ public abstract class AppTestBase {
         click(login, R.id.te_login);
         waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** Logs in and taps a tile of the store tab; returns the screen the tile opens. */
+    protected <T extends Activity> T storeTile(String phone, String password, int tile) throws Exception {
+        MainActivity main = login(phone, password);
+        click(main, R.id.first_dingdan);
+        click(main, tile);
+        return next(main);
+    }
+
+    /**
+     * Picks a copy of a seeded picture in the gallery: taps the picture slot, then 相册 in the photo
+     * popup, and answers the started pick (request 2) with a content uri that opens the file and
+     * whose MediaStore DATA column is its path. Returns the file.
+     */
+    protected File pickFromGallery(Activity activity, int slot) throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        file.deleteOnExit();
+        Files.copy(new File("stubs/files/goods1.png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = Uri.parse("content://com.example.gallery/images/1");
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.registerInputStream(uri, new FileInputStream(file));
+        resolver.setCursor(uri, new BaseCursor() {
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return file.getPath(); }
+            @Override public void deactivate() { }
+            @Override public void close() { }
+        });
+        click(activity, slot);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.te_pop_xiangce).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(2, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        return file;
     }
 
     protected void type(Activity activity, int id, String text) {

@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 
 import org.junit.Test;
@@ -47,10 +46,7 @@ public class DistributionActivityTest extends AppTestBase {
     }
 
     private Activity openFees() throws Exception {
-        MainActivity main = login("13800000001", "123456");
-        click(main, R.id.first_dingdan);
-        MainActivity.storeManagerFragment.getView().findViewById(R.id.fragment_store_peisong).performClick();
-        Activity a = next(main);
+        Activity a = storeTile("13800000001", "123456", R.id.fragment_store_peisong);
         assertEquals(DistributionActivity.class, a.getClass());
         waitFor("the fees", () -> text(a, R.id.te_zuidi).equals("20"));
         return a;

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 
 import org.junit.Test;
@@ -53,10 +52,7 @@ public class EvaluateActivityTest extends AppTestBase {
     }
 
     private Activity openReviews(String phone, String password) throws Exception {
-        MainActivity main = login(phone, password);
-        click(main, R.id.first_dingdan);
-        MainActivity.storeManagerFragment.getView().findViewById(R.id.fragment_store_pingjia).performClick();
-        Activity a = next(main);
+        Activity a = storeTile(phone, password, R.id.fragment_store_pingjia);
         assertEquals(EvaluateActivity.class, a.getClass());
         return a;
     }

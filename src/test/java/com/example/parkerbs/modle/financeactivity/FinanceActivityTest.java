@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 
 import org.junit.Test;
@@ -21,10 +20,7 @@ public class FinanceActivityTest extends AppTestBase {
 
     @Test
     public void showsTheFiguresForTodayAllAndAPickedDate() throws Exception {
-        MainActivity main = login("13800000001", "123456");
-        click(main, R.id.first_dingdan);
-        MainActivity.storeManagerFragment.getView().findViewById(R.id.fragment_store_duizhang).performClick();
-        Activity a = next(main);
+        Activity a = storeTile("13800000001", "123456", R.id.fragment_store_duizhang);
         assertEquals(FinanceActivity.class, a.getClass());
         String today = expected(LocalDate.now().toString());
         waitFor("today's figures", () -> shown(a).equals(today));

@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 
 import org.junit.Test;
@@ -30,10 +29,7 @@ public class DianPuFenLeiActivityTest extends AppTestBase {
 
     @Test
     public void pickingACategoryChangesTheShops() throws Exception {
-        MainActivity main = login("13800000001", "123456");
-        click(main, R.id.first_dingdan);
-        MainActivity.storeManagerFragment.getView().findViewById(R.id.fragment_store_xinxi).performClick();
-        StoreManagerActivity details = next(main);
+        StoreManagerActivity details = storeTile("13800000001", "123456", R.id.fragment_store_xinxi);
         click(details, R.id.rl_fenlei);
         DianPuFenLeiActivity category = next(details);
         GridView grid = category.findViewById(R.id.xuanzhe_gv);

@@ -3,7 +3,6 @@ package com.example.parkerbs.modle.storemanager;
 import static org.junit.Assert.assertEquals;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 
 import org.junit.Test;
@@ -14,10 +13,7 @@ public class DianPuZiLiaoActivityTest extends AppTestBase {
 
     @Test
     public void profileShowsTheShopsOwnRecord() throws Exception {
-        MainActivity main = login("13800000002", "654321");
-        click(main, R.id.first_dingdan);
-        MainActivity.storeManagerFragment.getView().findViewById(R.id.fragment_store_xinxi).performClick();
-        StoreManagerActivity details = next(main);
+        StoreManagerActivity details = storeTile("13800000002", "654321", R.id.fragment_store_xinxi);
         click(details, R.id.rl_yingyeziliao);
         DianPuZiLiaoActivity profile = next(details);
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 import com.example.parkerbs.modle.financeactivity.FinanceActivity;
 
@@ -62,10 +61,7 @@ public class TiCashActivityTest extends AppTestBase {
 
     /** Store tab -> finances -> withdraw, with the balance shown. */
     private Activity openWithdraw() throws Exception {
-        MainActivity main = login("13800000001", "123456");
-        click(main, R.id.first_dingdan);
-        MainActivity.storeManagerFragment.getView().findViewById(R.id.fragment_store_duizhang).performClick();
-        Activity finance = next(main);
+        Activity finance = storeTile("13800000001", "123456", R.id.fragment_store_duizhang);
         assertEquals(FinanceActivity.class, finance.getClass());
         click(finance, R.id.tv_cash_getmoney);
         Activity a = next(finance);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 
 import org.junit.Test;
@@ -82,10 +81,7 @@ public class ShangPinGuanLiActivityTest extends AppTestBase {
     }
 
     private ShangPinGuanLiActivity openGoods() throws Exception {
-        MainActivity main = login("13800000001", "123456");
-        click(main, R.id.first_dingdan);
-        click(main, R.id.fragment_store_guanli);
-        return next(main);
+        return storeTile("13800000001", "123456", R.id.fragment_store_guanli);
     }
 
     private void addClass(ShangPinGuanLiActivity goods, String name) {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,29 +14,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import shopapi.ShopApiServer;
 
 public class ZhengJiaActivityTest extends AppTestBase {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Test
     public void addGoodsWithAPhotoShowsItInTheGoodsPane() throws Exception {
         ShangPinGuanLiActivity goods = openGoods();
@@ -98,10 +85,7 @@ public class ZhengJiaActivityTest extends AppTestBase {
     }
 
     private ShangPinGuanLiActivity openGoods() throws Exception {
-        MainActivity main = login("13800000001", "123456");
-        click(main, R.id.first_dingdan);
-        click(main, R.id.fragment_store_guanli);
-        return next(main);
+        return storeTile("13800000001", "123456", R.id.fragment_store_guanli);
     }
 
     private View popup() {
@@ -109,24 +93,9 @@ public class ZhengJiaActivityTest extends AppTestBase {
         return window == null ? null : window.getContentView();
     }
 
-    /** Picks a picture in the gallery (request 2) and waits for its upload and preview; returns its bytes. */
+    /** Picks a picture in the gallery and waits for its upload and preview; returns its bytes. */
     private byte[] pickPhoto(ZhengJiaActivity add) throws Exception {
-        File file = folder.newFile("picked.png");
-        Files.copy(Path.of("stubs/files/goods1.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Uri uri = Uri.parse("content://com.example.gallery/images/1");
-        shadowOf(add.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
-        shadowOf(add.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override public int getColumnIndexOrThrow(String column) { return 0; }
-            @Override public boolean moveToFirst() { return true; }
-            @Override public String getString(int column) { return file.getPath(); }
-            @Override public void deactivate() { }
-            @Override public void close() { }
-        });
-        click(add, R.id.zhengjia_re);
-        popup().findViewById(R.id.te_pop_xiangce).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(2, gallery.requestCode);
-        shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        File file = pickFromGallery(add, R.id.zhengjia_re);
         ImageView preview = add.findViewById(R.id.zhengjia_im);
         waitFor("the uploaded picture's preview", () -> preview.getDrawable() instanceof BitmapDrawable);
         return Files.readAllBytes(file.toPath());

@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.example.parkerbs.AppTestBase;
-import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 import com.google.gson.Gson;
 
@@ -84,10 +83,7 @@ public class HuoDongActivityTest extends AppTestBase {
     }
 
     private Activity openPromotions() throws Exception {
-        MainActivity main = login("13800000001", "123456");
-        click(main, R.id.first_dingdan);
-        MainActivity.storeManagerFragment.getView().findViewById(R.id.fragment_store_huodong).performClick();
-        Activity a = next(main);
+        Activity a = storeTile("13800000001", "123456", R.id.fragment_store_huodong);
         assertEquals(HuoDongActivity.class, a.getClass());
         waitFor("the promotions", () -> text(a, R.id.shoudan_ed).equals("5"));
         return a;
