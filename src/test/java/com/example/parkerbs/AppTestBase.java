@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.parkerbs.untils.Alert;
@@ -154,6 +155,17 @@ public abstract class AppTestBase {
         assertEquals(2, pick.requestCode);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         return file;
+    }
+
+    /** Taps the view that asks for a value, types it into its dialog's EditText and confirms. */
+    protected Dialog answer(Activity activity, int id, String value) {
+        click(activity, id);
+        Dialog ask = dialog();
+        find(ask.getWindow().getDecorView(), EditText.class).setText(value);
+        // the positive button, in the framework's and in the support library's alert dialogs
+        ask.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ask;
     }
 
     protected void type(Activity activity, int id, String text) {

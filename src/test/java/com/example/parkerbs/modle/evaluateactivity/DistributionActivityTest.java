@@ -5,9 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.R;
@@ -22,11 +19,11 @@ public class DistributionActivityTest extends AppTestBase {
         assertEquals("5", text(a, R.id.te_meidan));
         assertEquals("8", text(a, R.id.te_paisongyuan));
 
-        enter(a, R.id.rl_zuidi, "25");
+        answer(a, R.id.rl_zuidi, "25");
         waitFor("the minimum order", () -> server.shop("1").shop_qisong_money.equals("25"));
-        enter(a, R.id.rl_meidan, "6");
+        answer(a, R.id.rl_meidan, "6");
         waitFor("the fee per order", () -> server.shop("1").shop_dispatch_money.equals("6"));
-        enter(a, R.id.rl_paisongyuan, "10");
+        answer(a, R.id.rl_paisongyuan, "10");
         waitFor("the courier pay", () -> server.shop("1").shop_charge.equals("16"));
         waitFor("the reply toast", () -> "修改成功".equals(toast()));
         assertEquals("25", text(a, R.id.te_zuidi));
@@ -37,9 +34,9 @@ public class DistributionActivityTest extends AppTestBase {
     @Test
     public void aCourierPayThatIsNotANumberSendsNothing() throws Exception {
         Activity a = openFees();
-        Dialog entry = enter(a, R.id.rl_paisongyuan, "");
+        Dialog entry = answer(a, R.id.rl_paisongyuan, "");
         assertSame("no request started", entry, dialog());
-        entry = enter(a, R.id.rl_paisongyuan, "7.5");
+        entry = answer(a, R.id.rl_paisongyuan, "7.5");
         assertSame("no request started", entry, dialog());
         assertEquals("8", text(a, R.id.te_paisongyuan));
         assertEquals("8", server.shop("1").shop_charge);
@@ -50,15 +47,5 @@ public class DistributionActivityTest extends AppTestBase {
         assertEquals(DistributionActivity.class, a.getClass());
         waitFor("the fees", () -> text(a, R.id.te_zuidi).equals("20"));
         return a;
-    }
-
-    /** Taps a row, types the value into its dialog and confirms; returns that dialog. */
-    private Dialog enter(Activity a, int row, String value) {
-        click(a, row);
-        AlertDialog d = (AlertDialog) dialog();
-        find(d.getWindow().getDecorView(), EditText.class).setText(value);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the dialog to close", () -> !d.isShowing());
-        return d;
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.example.parkerbs.AppTestBase;
@@ -34,14 +31,6 @@ public class StoreManagerActivityTest extends AppTestBase {
         return details;
     }
 
-    /** Opens the row's dialog, types the value and confirms. */
-    private void edit(StoreManagerActivity details, int row, String value) {
-        click(details, row);
-        AlertDialog dialog = (AlertDialog) dialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(value);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void detailsLoadAndEditsAreKept() throws Exception {
         // hours over the whole day, so the shop is open whatever the clock says
@@ -54,9 +43,9 @@ public class StoreManagerActivityTest extends AppTestBase {
         assertEquals("满50减5，欢迎光临", text(details, R.id.tv_cantinggonggao));
         assertEquals("0:0-23:59", text(details, R.id.tv_yingyeshijian));
 
-        edit(details, R.id.rl_cantinggonggao, "今日八折");
-        edit(details, R.id.rl_cantingdianhua, "010-12345678");
-        edit(details, R.id.rl_cantingdizhi, "幸福路99号");
+        answer(details, R.id.rl_cantinggonggao, "今日八折");
+        answer(details, R.id.rl_cantingdianhua, "010-12345678");
+        answer(details, R.id.rl_cantingdizhi, "幸福路99号");
         waitFor("the edits on the server", () -> server.shop("1").shop_address.equals("幸福路99号")
                 && server.shop("1").shop_notice.equals("今日八折")
                 && server.shop("1").shop_bd_mobile.equals("010-12345678"));
@@ -70,8 +59,8 @@ public class StoreManagerActivityTest extends AppTestBase {
     @Test
     public void emptyEntrySendsNothing() throws Exception {
         StoreManagerActivity details = details();
-        edit(details, R.id.rl_cantinggonggao, "");
-        edit(details, R.id.rl_cantingdizhi, "");
+        answer(details, R.id.rl_cantinggonggao, "");
+        answer(details, R.id.rl_cantingdizhi, "");
         assertEquals("满50减5，欢迎光临", text(details, R.id.tv_cantinggonggao));
         assertEquals("幸福路88号", text(details, R.id.tv_address));
         assertEquals("满50减5，欢迎光临", server.shop("1").shop_notice);

@@ -3,12 +3,9 @@ package com.example.parkerbs.order.shopmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +52,7 @@ public class ShangPinGuanLiActivityTest extends AppTestBase {
         ListView classes = goods.findViewById(R.id.fragment_fenlei_lv);
         waitFor("the class list", () -> rows(classes, R.id.item_fenleiliebiao_name).equals(List.of("主食", "小吃", "饮品")));
 
-        addClass(goods, "套餐");
+        answer(goods, R.id.fragment_fenlei_tianjia, "套餐");
         waitFor("the new class", () -> rows(classes, R.id.item_fenleiliebiao_name).equals(List.of("主食", "小吃", "饮品", "套餐")));
         assertEquals(List.of("主食", "小吃", "饮品", "套餐"), classNames());
 
@@ -75,20 +72,13 @@ public class ShangPinGuanLiActivityTest extends AppTestBase {
     public void addingAClassWithoutANameToastsTheServersMsg() throws Exception {
         ShangPinGuanLiActivity goods = openGoods();
         click(goods, R.id.activity_shop_manager_fenlei);
-        addClass(goods, "");
+        answer(goods, R.id.fragment_fenlei_tianjia, "");
         waitFor("the toast", () -> "请输入分类名称".equals(toast()));
         assertEquals(List.of("主食", "小吃", "饮品"), classNames());
     }
 
     private ShangPinGuanLiActivity openGoods() throws Exception {
         return storeTile("13800000001", "123456", R.id.fragment_store_guanli);
-    }
-
-    private void addClass(ShangPinGuanLiActivity goods, String name) {
-        click(goods, R.id.fragment_fenlei_tianjia);
-        AlertDialog ask = (AlertDialog) dialog();
-        find(ask.getWindow().getDecorView(), EditText.class).setText(name);
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private List<String> classNames() {
