@@ -11,10 +11,7 @@ import com.example.parkerbs.R;
 
 import org.junit.Test;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
-
-import shopapi.ShopApiServer;
 
 public class FinanceActivityTest extends AppTestBase {
 
@@ -22,8 +19,8 @@ public class FinanceActivityTest extends AppTestBase {
     public void showsTheFiguresForTodayAllAndAPickedDate() throws Exception {
         Activity a = storeTile("13800000001", "123456", R.id.fragment_store_duizhang);
         assertEquals(FinanceActivity.class, a.getClass());
-        String today = expected(LocalDate.now().toString());
-        waitFor("today's figures", () -> shown(a).equals(today));
+        // today's seeded orders: 5 kept paying 194 with 13 of discounts, none refunded, nothing withdrawn
+        waitFor("today's figures", () -> shown(a).equals("￥207.00 ￥13.00 5 0 194.00元 ￥194.00 ￥0.00"));
 
         click(a, R.id.all);
         // the whole seed: 8 kept orders paying 280 with 16 of discounts, 1 refunded (22), 100 withdrawn
@@ -43,32 +40,5 @@ public class FinanceActivityTest extends AppTestBase {
     private String shown(Activity a) {
         return String.join(" ", text(a, R.id.zonge), text(a, R.id.butie), text(a, R.id.dingdan), text(a, R.id.tuidan),
                 text(a, R.id.jinzhang), text(a, R.id.shouruyuan), text(a, R.id.zhichuyuan));
-    }
-
-    /** The figures the server's state gives for shop 1's orders and withdrawals of that day. */
-    private String expected(String day) {
-        BigDecimal takein = BigDecimal.ZERO, subsidy = BigDecimal.ZERO, out = BigDecimal.ZERO;
-        int kept = 0, refunded = 0;
-        for (int id = 1001; id <= 1009; id++) {
-            ShopApiServer.Order o = server.order(String.valueOf(id));
-            if (!o.order_createtime.startsWith(day)) continue;
-            if (o.status.equals("refunded")) {
-                refunded++;
-                out = out.add(new BigDecimal(o.order_real_pay));
-            } else {
-                kept++;
-                takein = takein.add(new BigDecimal(o.order_real_pay));
-                subsidy = subsidy.add(new BigDecimal(o.order_discount_m)).add(new BigDecimal(o.money_voucher));
-            }
-        }
-        for (ShopApiServer.Withdrawal w : server.withdrawals("1")) {
-            if (w.date.startsWith(day)) out = out.add(new BigDecimal(w.money));
-        }
-        return "￥" + money(takein.add(subsidy)) + " ￥" + money(subsidy) + " " + kept + " " + refunded + " "
-                + money(takein.subtract(out)) + "元 ￥" + money(takein) + " ￥" + money(out);
-    }
-
-    private static String money(BigDecimal d) {
-        return d.setScale(2).toPlainString();
     }
 }
