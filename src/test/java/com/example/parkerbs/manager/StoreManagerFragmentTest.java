@@ -25,7 +25,8 @@ public class StoreManagerFragmentTest extends AppTestBase {
 
         assertEquals(server.shop("1").shop_name, title.getText().toString());
         ImageView star = store.findViewById(R.id.fragment_store_xing);
-        assertEquals(R.mipmap.a4_5, shadowOf(star.getDrawable()).getCreatedFromResId());
+        // reviews of 5, 4.5, 4, 3.5 and 3 stars: "4"
+        assertEquals(R.mipmap.a4, shadowOf(star.getDrawable()).getCreatedFromResId());
         // the seed's orders of today that count: 1003 and 1004 delivering, 1005 finished (37 + 38 + 57)
         assertEquals("132.00元", ((TextView) store.findViewById(R.id.fragment_store_yingyee)).getText().toString());
         assertEquals("3", ((TextView) store.findViewById(R.id.fragment_store_youxiaodingdan)).getText().toString());

@@ -30,7 +30,7 @@ public class EvaluateActivityTest extends AppTestBase {
         String[][] rows = {
                 {"小王", "12:30:00", "味道很好，送餐也快"}, {"小李", "13:10:00", "分量足，好吃"},
                 {"张先生", "19:45:00", "还不错"}, {"陈女士", "12:05:00", "送到有点凉了"}, {"刘同学", "18:20:00", "下次还点"}};
-        int[] stars = {R.mipmap.a5, R.mipmap.a4_5, R.mipmap.a4, R.mipmap.a3_5, R.mipmap.a5};
+        int[] stars = {R.mipmap.a5, R.mipmap.a4_5, R.mipmap.a4, R.mipmap.a3_5, R.mipmap.a3};
         for (int i = 0; i < rows.length; i++) {
             View row = adapter.getView(i, null, lv);
             assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.te_name)).getText().toString());
