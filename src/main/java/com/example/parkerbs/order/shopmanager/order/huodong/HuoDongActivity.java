@@ -48,7 +48,7 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * These four flags, not the on/off images, decide which activities are checked and sent on
-     * submit. All start false.
+     * submit. All start false; the load sets each one that it shows on.
      */
     private boolean shoudan = false;
     private boolean manjian = false;
@@ -112,6 +112,7 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
                                 shoudan_im.setBackgroundResource(R.mipmap.off);
                             }else {
                                 shoudan_im.setBackgroundResource(R.mipmap.on);
+                                shoudan = true;
                                 shoudan_ed.setText(data.getShop_first_discount());
                             }
                             // Full reduction and vouchers use "0"/"1" flags with separate lists.
@@ -120,6 +121,7 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
                                 manjian_im.setBackgroundResource(R.mipmap.off);
                             }else if(data.getShop_is_fullcat().equals("1")){
                                 manjian_im.setBackgroundResource(R.mipmap.on);
+                                manjian = true;
                                 // An empty list leaves the amount fields as laid out.
                                 if(data.getShop_is_fullcat_2().size()!=0){
                                     manjian_ed1.setText(data.getShop_is_fullcat_2().get(0).getOrder_money());
@@ -130,6 +132,7 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
                                 jindian_im.setBackgroundResource(R.mipmap.off);
                             }else if(data.getShop_is_voucher().equals("1")){
                                 jindian_im.setBackgroundResource(R.mipmap.on);
+                                jindian = true;
                                 if(data.getShop_is_voucher_2().size()!=0){
                                         jindian_ed1.setText(data.getShop_is_voucher_2().get(0).getSv_money());
                                         jindian_ed2.setText(data.getShop_is_voucher_2().get(0).getSv_satisfied_money());
@@ -144,6 +147,7 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
                                 mianpeisong_im.setBackgroundResource(R.mipmap.off);
                             }else {
                                 mianpeisong_im.setBackgroundResource(R.mipmap.on);
+                                mianpeisong = true;
                                 mianpeisong_ed.setText(data.getShop_is_mmpsf());
 
                             }

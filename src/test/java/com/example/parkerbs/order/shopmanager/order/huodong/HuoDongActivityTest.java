@@ -37,6 +37,10 @@ public class HuoDongActivityTest extends AppTestBase {
         for (int toggle : TOGGLES) {
             click(a, toggle);
         }
+        assertEquals("off off off on", toggles(a));
+        for (int i = 0; i < 3; i++) {
+            click(a, TOGGLES[i]);
+        }
         assertEquals("on on on on", toggles(a));
         String[] typed = {"6", "100", "12", "4", "40", "10", "90", "35"};
         for (int i = 0; i < FIELDS.length; i++) {
@@ -60,20 +64,32 @@ public class HuoDongActivityTest extends AppTestBase {
     }
 
     @Test
+    public void oneChangedAmountKeepsTheLoadedPromotions() throws Exception {
+        Activity a = openPromotions();
+        type(a, R.id.shoudan_ed, "7");
+        click(a, R.id.queding);
+        waitFor("the success dialog", () -> dialog() instanceof AlertDialog && dialog().isShowing());
+        ShopApiServer.Shop shop = server.shop("1");
+        assertEquals("7 0 1 1", shop.shop_first_discount + " " + shop.shop_is_mmpsf + " " + shop.shop_is_fullcat + " " + shop.shop_is_voucher);
+        assertEquals("50 5 8 60", shop.shop_is_fullcat_2.get(0).order_money + " " + shop.shop_is_fullcat_2.get(0).relief_money
+                + " " + shop.shop_is_voucher_2.get(1).sv_money + " " + shop.shop_is_voucher_2.get(1).sv_satisfied_money);
+    }
+
+    @Test
     public void anEnabledPromotionWithAnEmptyAmountSendsNothing() throws Exception {
         Activity a = openPromotions();
         Dialog loading = dialog();
+        click(a, R.id.mianpeisong_im);
         Object[][] cases = {
-                {R.id.shoudan_im, R.id.shoudan_ed, "请填写首单金额"},
-                {R.id.jindian_im, R.id.jindian_ed3, "请填进店领卷减免金额"},
-                {R.id.manjian_im, R.id.manjian_ed2, "请填写满减金额"},
-                {R.id.mianpeisong_im, R.id.mianpeisong_ed, "请填写免配送金额"}};
+                {R.id.shoudan_ed, "请填写首单金额"},
+                {R.id.jindian_ed3, "请填进店领卷减免金额"},
+                {R.id.manjian_ed2, "请填写满减金额"},
+                {R.id.mianpeisong_ed, "请填写免配送金额"}};
         for (Object[] c : cases) {
-            click(a, (Integer) c[0]);
-            type(a, (Integer) c[1], "");
+            type(a, (Integer) c[0], "");
             click(a, R.id.queding);
-            assertEquals(c[2], toast());
-            type(a, (Integer) c[1], "1");
+            assertEquals(c[1], toast());
+            type(a, (Integer) c[0], "1");
         }
         assertSame("no request started", loading, dialog());
         ShopApiServer.Shop shop = server.shop("1");
