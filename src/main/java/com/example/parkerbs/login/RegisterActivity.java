@@ -1,6 +1,7 @@
 package com.example.parkerbs.login;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -118,6 +119,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     private void loginqingqiu() {
+        SharedPreferences setting = getSharedPreferences("submit",0);
+        setting.edit().putString("name",phone.getText().toString()).commit();
+        setting.edit().putString("pass",pass.getText().toString()).commit();
         Alert.customDialog(this, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -146,6 +150,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     final LoginRet loginRet = g.fromJson(json1, LoginRet.class);
                     StaicClass.loginRet = loginRet;
                     StaicClass.ischeck=loginRet.getUser().getIs_check();
+                    String usId=loginRet.getUser().getShop_id();
+                    SharedPreferences setting = getSharedPreferences("usid",0);
+                    setting.edit().putString("spid",usId).commit();
 
                     Log.i("aa111aa", "登陆返回" + StaicClass.loginStatus);
                     Intent intent=new Intent(getApplicationContext(),MainActivity.class);

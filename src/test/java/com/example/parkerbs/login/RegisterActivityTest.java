@@ -1,6 +1,7 @@
 package com.example.parkerbs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
+import com.example.parkerbs.modle.storemanager.StoreManagerActivity;
 import com.example.parkerbs.untils.StaicClass;
+import com.example.parkerbs.zhiliao.SheZhiActivity;
 
 import org.junit.Test;
 
@@ -33,18 +36,35 @@ public class RegisterActivityTest extends AppTestBase {
 
     @Test
     public void registerLogsInAndOpensTheMainScreen() throws Exception {
+        // shop 1 logged in on this phone before; its saved password is stale, so the start stays on the login screen
+        context().getSharedPreferences("usid", 0).edit().putString("spid", "1").commit();
+        context().getSharedPreferences("submit", 0).edit().putString("name", "13800000001").putString("pass", "stale").commit();
         RegisterActivity register = openRegister();
+        waitFor("the stale login fails", () -> "账号或密码错误".equals(toast()));
         type(register, R.id.et_register_sms, askCode(register));
         type(register, R.id.et_register_pass, "abc123");
         click(register, R.id.btn_register_ok);
         waitFor("the main screen", () -> shadowOf(register).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class, next(register).getClass());
+        MainActivity main = next(register);
 
         ShopApiServer.Shop shop = server.shopByPhone(PHONE);
         assertEquals("abc123", shop.password);
         assertEquals("2", shop.is_check);
         assertEquals(shop.shop_id, StaicClass.loginRet.getUser().getShop_id());
         assertEquals("2", StaicClass.ischeck);
+
+        // the new shop's details, and the change password code to its phone
+        click(main, R.id.first_dingdan);
+        click(main, R.id.fragment_store_xinxi);
+        StoreManagerActivity details = next(main);
+        waitFor("the shop details", () -> text(details, R.id.tv_yingyeshijian).length() > 0);
+        assertEquals(PHONE, text(details, R.id.tv_cantingdianhua));
+        click(main, R.id.first_huiyuan);
+        click(main, R.id.fragment_set_mima);
+        SheZhiActivity sheZhi = next(main);
+        click(sheZhi, R.id.yanzhengma);
+        waitFor("the code is sent", () -> "验证码已发送".equals(toast()));
+        assertNotNull(server.smsCode(PHONE));
     }
 
     @Test
