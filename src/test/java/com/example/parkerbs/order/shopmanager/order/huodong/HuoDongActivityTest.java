@@ -71,8 +71,10 @@ public class HuoDongActivityTest extends AppTestBase {
         waitFor("the success dialog", () -> dialog() instanceof AlertDialog && dialog().isShowing());
         ShopApiServer.Shop shop = server.shop("1");
         assertEquals("7 0 1 1", shop.shop_first_discount + " " + shop.shop_is_mmpsf + " " + shop.shop_is_fullcat + " " + shop.shop_is_voucher);
-        assertEquals("50 5 8 60", shop.shop_is_fullcat_2.get(0).order_money + " " + shop.shop_is_fullcat_2.get(0).relief_money
-                + " " + shop.shop_is_voucher_2.get(1).sv_money + " " + shop.shop_is_voucher_2.get(1).sv_satisfied_money);
+        Gson gson = new Gson();
+        assertEquals("[{\"order_money\":\"50\",\"relief_money\":\"5\"}]", gson.toJson(shop.shop_is_fullcat_2));
+        assertEquals("[{\"sv_money\":\"3\",\"sv_satisfied_money\":\"30\"},{\"sv_money\":\"8\",\"sv_satisfied_money\":\"60\"}]",
+                gson.toJson(shop.shop_is_voucher_2));
     }
 
     @Test
