@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void qingqiu(String phonestr,String passstr) {
+    private void qingqiu(final String phonestr,final String passstr) {
         Alert.customDialog(this, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -59,6 +59,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onFailure(Request arg0, IOException arg1) {
                 progresssDialogHide();
                 Log.i("aaaaaaa", "登陆返回666");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -75,6 +81,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String usId=loginRet.getUser().getShop_id();
                     SharedPreferences setting = getSharedPreferences("usid",0);
                     setting.edit().putString("spid",usId).commit();
+                    SharedPreferences submit = getSharedPreferences("submit",0);
+                    submit.edit().putString("name",phonestr).commit();
+                    submit.edit().putString("pass",passstr).commit();
                     Log.i("门店管理信息","==="+usId);
                     Log.i("aa111aa", "登陆返回" + StaicClass.loginStatus);
                     Intent intent=new Intent(getApplicationContext(),MainActivity.class);
@@ -118,9 +127,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.te_login:
                 String phonestr=phone.getText().toString();
                 String passstr=pass.getText().toString();
-                SharedPreferences setting = getSharedPreferences("submit",0);
-                setting.edit().putString("name",phonestr).commit();
-                setting.edit().putString("pass",passstr).commit();
                 qingqiu(phonestr,passstr);
                 break;
             case R.id.te_login_forget_pass:

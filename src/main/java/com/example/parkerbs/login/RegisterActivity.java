@@ -56,6 +56,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Request arg0, IOException arg1) {
                 Log.i("yuang", "请求失败！");
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplication(), "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -119,9 +126,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     private void loginqingqiu() {
-        SharedPreferences setting = getSharedPreferences("submit",0);
-        setting.edit().putString("name",phone.getText().toString()).commit();
-        setting.edit().putString("pass",pass.getText().toString()).commit();
         Alert.customDialog(this, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -137,6 +141,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onFailure(Request arg0, IOException arg1) {
                 progresssDialogHide();
                 Log.i("aaaaaaa", "登陆返回666");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplication(), "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -153,6 +163,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     String usId=loginRet.getUser().getShop_id();
                     SharedPreferences setting = getSharedPreferences("usid",0);
                     setting.edit().putString("spid",usId).commit();
+                    SharedPreferences submit = getSharedPreferences("submit",0);
+                    submit.edit().putString("name",phone.getText().toString()).commit();
+                    submit.edit().putString("pass",pass.getText().toString()).commit();
 
                     Log.i("aa111aa", "登陆返回" + StaicClass.loginStatus);
                     Intent intent=new Intent(getApplicationContext(),MainActivity.class);
@@ -189,7 +202,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Request arg0, IOException arg1) {
                     Log.i("yuang", "请求失败");
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplication(), "请求失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override

@@ -45,6 +45,7 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(StaicClass.loginRet);
+        assertFalse("a refused password is not kept", context().getSharedPreferences("submit", 0).contains("pass"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.parkerbs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 import com.example.parkerbs.modle.storemanager.StoreManagerActivity;
+import com.example.parkerbs.untils.Alert;
 import com.example.parkerbs.untils.StaicClass;
 import com.example.parkerbs.zhiliao.SheZhiActivity;
 
@@ -81,5 +83,17 @@ public class RegisterActivityTest extends AppTestBase {
         assertNull(server.shopByPhone(PHONE));
         assertNull(shadowOf(register).getNextStartedActivity());
         assertNull(StaicClass.loginRet);
+    }
+
+    @Test
+    public void aNetworkFailureWhileRegisteringHidesTheDialogAndToasts() throws Exception {
+        RegisterActivity register = openRegister();
+        type(register, R.id.et_register_sms, askCode(register));
+        type(register, R.id.et_register_pass, "abc123");
+        server.stop();
+        click(register, R.id.btn_register_ok);
+        waitFor("the failure toast", () -> "请求失败".equals(toast()));
+        assertFalse(Alert.dialog.isShowing());
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 }
