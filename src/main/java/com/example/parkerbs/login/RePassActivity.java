@@ -93,6 +93,13 @@ public class RePassActivity extends AppCompatActivity{
             @Override
             public void onFailure(Request arg0, IOException arg1) {
                 Log.i("yuang", "请求失败！");
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RePassActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -137,6 +144,13 @@ public class RePassActivity extends AppCompatActivity{
             @Override
             public void onFailure(Request arg0, IOException arg1) {
                 Log.i("yuang", "请求失败！");
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RePassActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -85,6 +85,13 @@ public class SheZhiActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("yuang", "请求失败！");
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplication(), "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -127,7 +134,7 @@ public class SheZhiActivity extends AppCompatActivity {
         builder.add("passwd", mimastr);
         builder.add("passwd2", xinmimastr);
         Request request = new Request.Builder()
-                .addHeader("token", StaicClass.loginRet.getToken())
+                .addHeader("token", StaicClass.loginRet == null ? "" : StaicClass.loginRet.getToken())
                 .url(StaicClass.url+"/api/setting/update_passwd")
                 .post(builder.build())
                 .build();
@@ -135,6 +142,13 @@ public class SheZhiActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("yuang", "请求失败！");
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplication(), "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

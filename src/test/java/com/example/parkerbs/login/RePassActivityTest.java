@@ -1,6 +1,7 @@
 package com.example.parkerbs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,11 @@ import android.app.Activity;
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
+import com.example.parkerbs.untils.Alert;
 import com.example.parkerbs.untils.StaicClass;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RePassActivityTest extends AppTestBase {
 
@@ -39,5 +42,24 @@ public class RePassActivityTest extends AppTestBase {
         waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, next(login).getClass());
         assertEquals("1", StaicClass.loginRet.getUser().getShop_id());
+    }
+
+    @Test
+    public void aNetworkFailureHidesTheDialogAndToastsForTheCodeAndTheReset() throws Exception {
+        Activity login = launcher();
+        click(login, R.id.te_login_forget_pass);
+        RePassActivity rePass = next(login);
+        server.stop();
+        type(rePass, R.id.et_phone, "13800000001");
+        click(rePass, R.id.te_send);
+        waitFor("the code's failure toast", () -> "请求失败".equals(toast()));
+        assertFalse(Alert.dialog.isShowing());
+        type(rePass, R.id.et_sms, "1234");
+        type(rePass, R.id.et_pass, "new888");
+        click(rePass, R.id.btn_ok);
+        waitFor("the reset's failure toast", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("请求失败", toast());
+        assertFalse(Alert.dialog.isShowing());
+        assertFalse(rePass.isFinishing());
     }
 }
