@@ -259,4 +259,32 @@ public class OrderManagerFrafmentTest extends AppTestBase {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
+
+    /** Rows and goods lines are bound into the view another position produced, as a scrolling ListView does. */
+    @Test
+    public void recycledRowsShowTheirOwnOrdersGoods() throws Exception {
+        openOrdersTab();
+        synchronized (server) {
+            server.order("1007").status = "refunded";
+        }
+        click(main, R.id.rl_tuikuan);
+        click(main, R.id.rl_tuikuanjilu);
+        pull(DrawbackRecordFragment.class);
+        reloaded(DrawbackRecordFragment.class);
+        for (Class<? extends Fragment> type : Arrays.asList(NewOrderFragment.class, SendingFragment.class,
+                AccomplishFragment.class, StayDrawbackFragment.class, DrawbackRecordFragment.class)) {
+            ListView lv = list(type);
+            View row = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv);
+            ShopApiServer.Order o = server.order(text(row, R.id.te_dandate));
+            ListView goods = row.findViewById(R.id.lv_lv);
+            assertEquals(type.getSimpleName(), o.goods_info.size(), goods.getAdapter().getCount());
+            View line = null;
+            for (int j = 0; j < o.goods_info.size(); j++) {
+                line = goods.getAdapter().getView(j, line, goods);
+                ShopApiServer.OrderGoods g = o.goods_info.get(j);
+                assertEquals(g.go_gname + " " + g.go_gnums + " " + g.go_price + "元",
+                        text(line, R.id.te_name) + " " + text(line, R.id.te_fen) + " " + text(line, R.id.te_money));
+            }
+        }
+    }
 }

@@ -62,17 +62,17 @@ public class DrawbackRecordAdapter extends BaseAdapter{
             viewHolder.yituikuan= (Button) view.findViewById(R.id.btn_yituikuan);
             viewHolder.lv= (ListViewForScrollView) view.findViewById(R.id.lv_lv);
 
-            goods_info = info.get(i).getGoods_info();
-            if (goods_info != null){
-                // Focus goes to the nested list's rows as a whole, not to widgets inside them.
-                viewHolder.lv.setItemsCanFocus(false);
-                BaseAdapter adapter = new NewOrderListAdapter(context,goods_info);
-                viewHolder.lv.setAdapter(adapter);
-            }
             view.setTag(viewHolder);
 
         }else {
             viewHolder= (ViewHolder) view.getTag();
+        }
+        goods_info = info.get(i).getGoods_info();
+        if (goods_info != null){
+            // Focus goes to the nested list's rows as a whole, not to widgets inside them.
+            viewHolder.lv.setItemsCanFocus(false);
+            BaseAdapter adapter = new NewOrderListAdapter(context,goods_info);
+            viewHolder.lv.setAdapter(adapter);
         }
         if (info != null){
             viewHolder.dandata.setText(info.get(i).getOrder_id());

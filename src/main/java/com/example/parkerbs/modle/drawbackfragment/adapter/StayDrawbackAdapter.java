@@ -83,18 +83,18 @@ public class StayDrawbackAdapter extends BaseAdapter {
             viewHolder.tuikuan= (Button) view.findViewById(R.id.btn_tuikuan);
             viewHolder.lv= (ListViewForScrollView) view.findViewById(R.id.lv_lv);
 
-            // Each inflated row gets a NewOrderListAdapter over that order's goods. A null goods
-            // list leaves the nested list without an adapter.
-            goods_info = info.get(i).getGoods_info();
-            if (goods_info != null){
-                viewHolder.lv.setItemsCanFocus(false);
-                BaseAdapter adapter = new NewOrderListAdapter(context,goods_info);
-                viewHolder.lv.setAdapter(adapter);
-            }
             view.setTag(viewHolder);
 
         }else {
             viewHolder= (ViewHolder) view.getTag();
+        }
+        // Each bound row gets a NewOrderListAdapter over that order's goods. A null goods
+        // list sets no adapter on the nested list.
+        goods_info = info.get(i).getGoods_info();
+        if (goods_info != null){
+            viewHolder.lv.setItemsCanFocus(false);
+            BaseAdapter adapter = new NewOrderListAdapter(context,goods_info);
+            viewHolder.lv.setAdapter(adapter);
         }
         if (info != null){
             viewHolder.dandata.setText(info.get(i).getOrder_id());

@@ -66,17 +66,17 @@ public class AccomplishAdapter extends BaseAdapter {
             viewHolder.zhifuyongjin = (Button) view.findViewById(R.id.btn_zhifuyongjin);
             viewHolder.lv = (ListViewForScrollView) view.findViewById(R.id.lv_lv);
 
-            // An order with no goods list leaves the inner list without an adapter.
-            goods_info = info.get(i).getGoods_info();
-            if (goods_info != null) {
-                // Keeps the inner list from taking focus from the outer row.
-                viewHolder.lv.setItemsCanFocus(false);
-                BaseAdapter adapter = new NewOrderListAdapter(context, goods_info);
-                viewHolder.lv.setAdapter(adapter);
-            }
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
+        }
+        // An order with no goods list sets no adapter on the inner list.
+        goods_info = info.get(i).getGoods_info();
+        if (goods_info != null) {
+            // Keeps the inner list from taking focus from the outer row.
+            viewHolder.lv.setItemsCanFocus(false);
+            BaseAdapter adapter = new NewOrderListAdapter(context, goods_info);
+            viewHolder.lv.setAdapter(adapter);
         }
         if (info != null) {
             viewHolder.dandata.setText(info.get(i).getOrder_id());

@@ -46,18 +46,18 @@ public class NewOrderListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        // Texts are set only while the row is being inflated.
+        // Texts are set on every call, so a recycled row shows its own goods item.
         if (view == null) {
-            final TextView name, money, fen;
             view = View.inflate(context, R.layout.list_item_neworder_lsit, null);
-            name = (TextView) view.findViewById(R.id.te_name);
-            fen = (TextView) view.findViewById(R.id.te_fen);
-            money = (TextView) view.findViewById(R.id.te_money);
-            money.setText(goods_info.get(i).getGo_price() + "元");
-            name.setText(goods_info.get(i).getGo_gname());
-            fen.setText(goods_info.get(i).getGo_gnums());
-
         }
+        final TextView name, money, fen;
+        name = (TextView) view.findViewById(R.id.te_name);
+        fen = (TextView) view.findViewById(R.id.te_fen);
+        money = (TextView) view.findViewById(R.id.te_money);
+        money.setText(goods_info.get(i).getGo_price() + "元");
+        name.setText(goods_info.get(i).getGo_gname());
+        fen.setText(goods_info.get(i).getGo_gnums());
+
         return view;
     }
 

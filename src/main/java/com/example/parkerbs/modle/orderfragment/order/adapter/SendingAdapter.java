@@ -70,16 +70,16 @@ public class SendingAdapter extends BaseAdapter {
             // The holder's songchu field holds the btn_lianxi (call) button.
             viewHolder.songchu = (Button) view.findViewById(R.id.btn_lianxi);
             viewHolder.lv = (ListViewForScrollView) view.findViewById(R.id.lv_lv);
-            goods_info = info.get(i).getGoods_info();
-            // An order with no goods list leaves the inner list without an adapter.
-            if (goods_info != null) {
-                viewHolder.lv.setItemsCanFocus(false);
-                BaseAdapter adapter = new NewOrderListAdapter(context, goods_info);
-                viewHolder.lv.setAdapter(adapter);
-            }
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
+        }
+        goods_info = info.get(i).getGoods_info();
+        // An order with no goods list sets no adapter on the inner list.
+        if (goods_info != null) {
+            viewHolder.lv.setItemsCanFocus(false);
+            BaseAdapter adapter = new NewOrderListAdapter(context, goods_info);
+            viewHolder.lv.setAdapter(adapter);
         }
         if (info != null) {
             viewHolder.dandata.setText(info.get(i).getOrder_id());
