@@ -198,9 +198,14 @@ public class StayDrawbackAdapter extends BaseAdapter {
         call.enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A network failure is only logged. No toast is shown and the list is not
-                // reloaded.
+                // A network failure is logged and toasted. The list is not reloaded.
                 Log.i("yuang","请求失败！");
+                ((MainActivity)context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
@@ -256,6 +261,12 @@ public class StayDrawbackAdapter extends BaseAdapter {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("yuang","请求失败！");
+                ((MainActivity)context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {

@@ -136,11 +136,16 @@ public class NewOrderAdater extends BaseAdapter {
         Call call = mOkHttpClient.newCall(request);
         //请求加入调度,重写回调方法
         call.enqueue(new Callback() {
-            // A network failure is only logged, and the user sees nothing.
+            // A network failure is logged and toasted.
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("orderlog", "请求失败！");
-
+                ((MainActivity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
