@@ -158,7 +158,7 @@ public class StayDrawbackAdapter extends BaseAdapter {
     protected void butongyidialog(final String order_id) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage("是同意退款!");
+        builder.setMessage("是拒绝退款!");
 
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
