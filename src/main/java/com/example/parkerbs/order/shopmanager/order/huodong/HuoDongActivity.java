@@ -86,7 +86,13 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(HuoDongActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -350,7 +356,13 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progresssDialogHide();
+                                Toast.makeText(HuoDongActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.example.parkerbs.order.shopmanager.order.huodong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.R;
+import com.example.parkerbs.untils.Alert;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -98,6 +101,22 @@ public class HuoDongActivityTest extends AppTestBase {
         assertEquals("5", shop.shop_first_discount);
         assertEquals("0", shop.shop_is_mmpsf);
         assertEquals("8", shop.shop_is_voucher_2.get(1).sv_money);
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheLoadingDialogAndToasts() throws Exception {
+        Activity main = login("13800000001", "123456");
+        click(main, R.id.first_dingdan);
+        server.stop();
+        click(main, R.id.fragment_store_huodong);
+        Activity a = next(main);
+        waitFor("the load failure toast", () -> "请求失败".equals(toast()));
+        assertFalse(Alert.dialog.isShowing());
+
+        ShadowToast.reset();
+        click(a, R.id.queding);
+        waitFor("the save failure toast", () -> "请求失败".equals(toast()));
+        assertFalse(Alert.dialog.isShowing());
     }
 
     private Activity openPromotions() throws Exception {
