@@ -75,6 +75,13 @@ public class DistributionActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Log.i("applog","请求失败！");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progresssDialogHide();
+                                Toast.makeText(DistributionActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -228,6 +235,13 @@ public class DistributionActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Log.i("applog","请求失败！");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progresssDialogHide();
+                                Toast.makeText(DistributionActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override

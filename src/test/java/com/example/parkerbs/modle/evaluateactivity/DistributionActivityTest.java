@@ -1,6 +1,7 @@
 package com.example.parkerbs.modle.evaluateactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.app.Dialog;
 
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.R;
+import com.example.parkerbs.untils.Alert;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class DistributionActivityTest extends AppTestBase {
 
@@ -40,6 +43,22 @@ public class DistributionActivityTest extends AppTestBase {
         assertSame("no request started", entry, dialog());
         assertEquals("8", text(a, R.id.te_paisongyuan));
         assertEquals("8", server.shop("1").shop_charge);
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheLoadingDialogAndToasts() throws Exception {
+        Activity main = login("13800000001", "123456");
+        click(main, R.id.first_dingdan);
+        server.stop();
+        click(main, R.id.fragment_store_peisong);
+        Activity a = next(main);
+        waitFor("the load failure toast", () -> "请求失败".equals(toast()));
+        assertFalse(Alert.dialog.isShowing());
+
+        ShadowToast.reset();
+        answer(a, R.id.rl_zuidi, "25");
+        waitFor("the save failure toast", () -> "请求失败".equals(toast()));
+        assertFalse(Alert.dialog.isShowing());
     }
 
     private Activity openFees() throws Exception {
