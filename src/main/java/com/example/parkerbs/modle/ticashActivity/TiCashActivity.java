@@ -132,10 +132,7 @@ public class TiCashActivity extends AppCompatActivity implements View.OnClickLis
         builder.add("name",etbnakname.getText().toString());
         builder.add("money",etticash.getText().toString());
         builder.add("bank_num",etbanknumber.getText().toString());
-        Log.i("aaaa1", "tixian2" + etbanknumber.getText().toString());
-        Log.i("aaaa2", "tixian2" + etbnakname.getText().toString());
-        Log.i("aaaa3", "tixian2" +  etticash.getText().toString());
-        Log.i("aaaa4", "tixian2" + etbanknumber.getText().toString());
+        Log.i("aaaa1", "tixian2");
 
         Request request = new Request.Builder()
                 .addHeader("token", StaicClass.loginRet.getToken())
@@ -147,6 +144,12 @@ public class TiCashActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("canwutongji", "财务提现");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TiCashActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

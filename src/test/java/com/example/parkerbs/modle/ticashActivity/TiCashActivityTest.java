@@ -11,6 +11,7 @@ import com.example.parkerbs.R;
 import com.example.parkerbs.modle.financeactivity.FinanceActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -35,6 +36,7 @@ public class TiCashActivityTest extends AppTestBase {
         assertEquals(2, all.size());
         assertEquals("500.00", all.get(1).money);
         assertEquals("6222020000000000002", all.get(1).bank_num);
+        assertTrue("the card stays out of the log", ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("6222020000000000002")));
     }
 
     @Test
