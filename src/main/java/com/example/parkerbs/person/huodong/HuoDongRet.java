@@ -45,7 +45,7 @@ public class HuoDongRet implements Serializable {
      * Holds five flag names that also appear in YueRet, but as separate copies. Changing a value
      * here does not affect any YueRet.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String shop_first_discount;
         private String shop_is_mmpsf;
@@ -118,7 +118,7 @@ public class HuoDongRet implements Serializable {
          * One tier pairs order_money with relief_money, both strings. Nothing enforces the order
          * of tiers or that relief stays below the order amount.
          */
-        public static class ShopIsFullcat2Bean {
+        public static class ShopIsFullcat2Bean implements Serializable {
 
             private String relief_money;
             private String order_money;
@@ -143,7 +143,7 @@ public class HuoDongRet implements Serializable {
         /**
          * Same shape as a tier: sv_satisfied_money is paired with sv_money, both unparsed strings.
          */
-        public static class ShopIsVoucher2Bean {
+        public static class ShopIsVoucher2Bean implements Serializable {
 
             private String sv_money;
             private String sv_satisfied_money;
