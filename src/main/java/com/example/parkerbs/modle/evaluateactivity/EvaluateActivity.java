@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.parkerbs.R;
 import com.example.parkerbs.person.Ret;
@@ -63,7 +64,12 @@ public class EvaluateActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Log.i("aaaaaaa","用户评价");
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(EvaluateActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override

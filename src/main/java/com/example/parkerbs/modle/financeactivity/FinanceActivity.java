@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.parkerbs.R;
 import com.example.parkerbs.modle.ticashActivity.TiCashActivity;
@@ -169,6 +170,12 @@ public class FinanceActivity extends AppCompatActivity implements View.OnClickLi
             public void onFailure(Request request, IOException e) {
                 //回调失败
                 Log.i("canwutongji", "财务统计");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(FinanceActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Response response) throws IOException {
@@ -222,6 +229,12 @@ public class FinanceActivity extends AppCompatActivity implements View.OnClickLi
             public void onFailure(Request request, IOException e) {
                 //回调失败
                 Log.i("canwutongji", "财务统计");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(FinanceActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Response response) throws IOException {
