@@ -253,8 +253,8 @@ public class DistributionActivity extends AppCompatActivity implements View.OnCl
                         progresssDialogHide();
 
                         final Ret ret= g.fromJson(json,Ret.class);
-                        // Both outcomes only toast the server message. The text view has already
-                        // been changed, whatever the result.
+                        // Both outcomes toast the server message. The text view has already been
+                        // changed, so a rejected update reloads the saved values.
                         if (ret.getRet().equals("0")){
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -267,6 +267,7 @@ public class DistributionActivity extends AppCompatActivity implements View.OnCl
                                 @Override
                                 public void run() {
                                     Toast.makeText(DistributionActivity.this, ret.getMsg(), Toast.LENGTH_SHORT).show();
+                                    request();
                                 }
                             });
 
