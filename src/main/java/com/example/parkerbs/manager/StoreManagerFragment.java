@@ -1,6 +1,7 @@
 package com.example.parkerbs.manager;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -91,18 +92,19 @@ public class StoreManagerFragment extends Fragment implements View.OnClickListen
                 // The first parse reads only the status. "0" means success; only then is the same
                 // JSON parsed into the full ShouYeRet.
                 final Ret ret=g.fromJson(json1,Ret.class);
+                // The activity is taken once; a fragment that was left before the answer has none.
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 if(ret.getRet().equals("0")){
                     final ShouYeRet shouYeRet=g.fromJson(json1,ShouYeRet.class);
 
-                    // getActivity() is called from the background thread, so the fragment must
-                    // still be attached when the response arrives.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The loader is configured before displayImage, which needs an
                             // initialised ImageLoader.
-                            ImageLoaderUtils.getImageLoaderConfiger(getActivity());
-                            ImageLoader.getInstance().displayImage(shouYeRet.getData().getShop_logo(),im,ImageLoaderUtils.getDisplayOptions(getActivity()));
+                            ImageLoaderUtils.getImageLoaderConfiger(activity);
+                            ImageLoader.getInstance().displayImage(shouYeRet.getData().getShop_logo(),im,ImageLoaderUtils.getDisplayOptions(activity));
                             title.setText(shouYeRet.getData().getShop_name());
                             // The star value is matched by its text form. Only the exact strings
                             // listed pick an image; any other value, e.g. "4.0" or "0", leaves
@@ -136,10 +138,10 @@ public class StoreManagerFragment extends Fragment implements View.OnClickListen
                     });
                 }else {
                     // A non-zero status shows the server's message as a long toast.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(),ret.getMsg(),Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity,ret.getMsg(),Toast.LENGTH_LONG).show();
 
                         }
                     });
