@@ -50,8 +50,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Qualification-photo screen. Each captured or picked image is uploaded to
-     * /api/attachment/upload and the returned link is kept in pic1. Submit posts pic3 to
-     * /api/shop/UpShopLicenceImg.
+     * /api/attachment/upload and the returned link is kept in pic1 or pic2, by slot. Submit posts
+     * pic3 to /api/shop/UpShopLicenceImg.
      */
     private ImageView ivback,iv1,iv2;
     private TextView tvsubmit;
@@ -61,13 +61,13 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
     private WindowManager.LayoutParams lp;
     private Bitmap bm;
     /**
-     * pic1 holds the link from the latest successful upload; pic3 is what submit sends. Both start
-     * empty so the length check in onClick works before any result arrives.
+     * pic1 and pic2 hold the links uploaded for the first and the second slot; pic3 is what submit
+     * sends, the two joined by a comma. All start empty so the check in onClick works before any
+     * result arrives.
      */
-    private String pic1="" , pic3 = "";
+    private String pic1="" , pic2 = "" , pic3 = "";
     /**
-     * Filesystem path of the last gallery pick. Camera results never change it, so pic3 may carry
-     * a path from an earlier gallery result.
+     * Filesystem path of the last gallery pick, which its upload reads.
      */
     private String path = "";
     int pict = 123;
@@ -112,9 +112,9 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
                 this.showpopuwindow(pict);
                 break;
             case R.id.tv_submit_pic:
-                // pic3 is only assigned in onActivityResult. A length of 1 or less means it is
-                // still "" or is "," from an empty pic1 and path.
-                if(pic3.length()>1){
+                // The uploads answer after onActivityResult, so the check reads the slots' links
+                // themselves: at least one must have arrived.
+                if((pic1 + pic2).length()>0){
                     submitData();
                 }else{
                     Toast.makeText(StoreZizhiActivity.this,"请上传资质照片",Toast.LENGTH_SHORT).show();
@@ -253,9 +253,9 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
     private void submitData() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
          FormEncodingBuilder builder = new FormEncodingBuilder();
-        // pic1 and the last gallery path joined by a comma. Built again here, because the upload's
-        // link comes after onActivityResult built pic3.
-        pic3 = pic1 + "," + path;
+        // The links of both slots joined by a comma. Built again here, because the uploads' links
+        // come after onActivityResult built pic3.
+        pic3 = pic1 + "," + pic2;
         builder.add("url_img", pic3);
 
         // The token comes from StaicClass.loginRet, which is dereferenced here before the request
@@ -324,8 +324,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes map to source and slot. Codes 1 (camera) and 2 (gallery) come from the
         // first picker and preview in iv1. Codes 3 (camera) and 4 (gallery) come from the second
-        // picker and preview in iv2. Every branch stores the returned link in pic1; only the
-        // preview view differs.
+        // picker and preview in iv2. Codes 1 and 2 store the returned link in pic1, codes 3 and 4
+        // in pic2.
         if (requestCode == 2 & resultCode == RESULT_OK) {
             try {
                 ContentResolver resolver = getContentResolver();
@@ -516,7 +516,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
             Toast.makeText(StoreZizhiActivity.this, timefilename, Toast.LENGTH_SHORT).show();
 
 
-            // Same capture handling as code 1; only the preview target is iv2.
+            // Same capture handling as code 1; only the preview target iv2 and the link's field pic2
+            // differ.
             Bitmap head = (Bitmap) data.getExtras().get("data");
             head = MyMethod.cutBmp(head);
             //将图片保存到SD卡
@@ -575,8 +576,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
                             public void run() {
                                 Toast.makeText(getApplication(), "照片上传成功", Toast.LENGTH_SHORT).show();
                                 iv2.setImageBitmap(MyMethod.cutBmp(cutBmp_p2));
-                                pic1 = ret.getLink();
-                                Log.i("zizhipic2", "资质修改" + pic1);
+                                pic2 = ret.getLink();
+                                Log.i("zizhipic2", "资质修改" + pic2);
                             }
                         });
                     } else {
@@ -596,7 +597,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
             try {
                 ContentResolver resolver = getContentResolver();
                 Uri originalUri = data.getData();
-                // Same gallery handling as code 2; only the preview target is iv2.
+                // Same gallery handling as code 2; only the preview target iv2 and the link's field
+                // pic2 differ.
                 bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                 //下面四句话是为了得到图片在本地的path
                 String[] proj = { MediaStore.Images.Media.DATA };
@@ -643,8 +645,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
                             public void run() {
                                 Toast.makeText(getApplication(), "附件上传成功", Toast.LENGTH_SHORT).show();
                                 iv2.setImageBitmap(MyMethod.cutBmp(bm));
-                                pic1 = ret.getLink();
-                                Log.e("zizhipic1", "资质修改123" + pic1);
+                                pic2 = ret.getLink();
+                                Log.e("zizhipic1", "资质修改123" + pic2);
                             }
                         });
                     } else {
@@ -659,10 +661,9 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
                 }
             });
         }
-        // Rebuilt after every result, including cancelled ones and unknown request codes. Only the
-        // camera branches return early, when storage is unmounted, and skip it. With pic1 and path
-        // both empty this gives ",", which has length 1, and the submit check rejects it.
-        pic3 = pic1 + "," + path;
+        // Rebuilt after every result, including cancelled ones and unknown request codes, for the
+        // log. The upload started above has not answered yet, so submit joins the links again.
+        pic3 = pic1 + "," + pic2;
         Log.e("zizhi567", "资质修改123" + pic3);
     }
     //加载进度条隐藏

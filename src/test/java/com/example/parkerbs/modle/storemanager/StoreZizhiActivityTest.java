@@ -2,15 +2,23 @@ package com.example.parkerbs.modle.storemanager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 
 public class StoreZizhiActivityTest extends AppTestBase {
@@ -22,11 +30,12 @@ public class StoreZizhiActivityTest extends AppTestBase {
     }
 
     @Test
-    public void galleryPictureIsUploadedAndSubmitted() throws Exception {
+    public void eachSlotsUploadedLinkIsSubmitted() throws Exception {
         StoreZizhiActivity licence = licence("13800000001", "123456");
         assertEquals("审核已通过", text(licence, R.id.tv_submit_pic));
 
         File picture = pickFromGallery(licence, R.id.iv_addpicture1);
+        byte[] bytes = Files.readAllBytes(picture.toPath());
 
         ImageView preview = licence.findViewById(R.id.iv_addpicture1);
         waitFor("the upload", () -> preview.getDrawable() != null);
@@ -34,10 +43,29 @@ public class StoreZizhiActivityTest extends AppTestBase {
         click(licence, R.id.tv_submit_pic);
         waitFor("the review state", () -> text(licence, R.id.tv_submit_pic).equals("请等待审核"));
         assertEquals("0", server.shop("1").is_check);
-        // the link the upload answered, then the picture's path
-        String[] sent = server.shop("1").shop_licence_img.split(",");
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), server.file(sent[0]));
-        assertEquals(picture.getPath(), sent[1]);
+        // the link the upload answered, and none yet for the second slot
+        String first = server.shop("1").shop_licence_img;
+        String[] sent = first.split(",", -1);
+        assertArrayEquals(bytes, server.file(sent[0]));
+        assertEquals("", sent[1]);
+
+        // the second slot's pick (request 4), answered as the helper answers the first one's
+        Uri uri = Uri.parse("content://com.example.gallery/images/1");
+        shadowOf(licence.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+        click(licence, R.id.iv_addpicture2);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.te_pop_xiangce).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(licence).getNextStartedActivityForResult();
+        assertEquals(4, pick.requestCode);
+        shadowOf(licence).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        ImageView second = licence.findViewById(R.id.iv_addpicture2);
+        waitFor("the second upload", () -> second.getDrawable() != null);
+        click(licence, R.id.tv_submit_pic);
+        waitFor("the second submit", () -> !server.shop("1").shop_licence_img.equals(first));
+        sent = server.shop("1").shop_licence_img.split(",");
+        assertEquals(first, sent[0] + ",");
+        assertNotEquals(sent[0], sent[1]);
+        assertArrayEquals(bytes, server.file(sent[1]));
     }
 
     @Test
