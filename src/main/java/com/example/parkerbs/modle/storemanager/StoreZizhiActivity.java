@@ -268,9 +268,15 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A network failure only logs. The button keeps its state, so submit can be tapped
-                // again.
+                // A network failure is logged and toasted. The button keeps its state, so submit can
+                // be tapped again.
                 Log.i("zizhi", "资质修改");
+                StoreZizhiActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(StoreZizhiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -330,8 +336,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
             try {
                 ContentResolver resolver = getContentResolver();
                 Uri originalUri = data.getData();
-                // If this throws, path keeps its previous value (initially "") and the upload
-                // below still runs with it.
+                // If this throws, nothing is uploaded and the user is told.
                 bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                 //下面四句话是为了得到图片在本地的path
                 String[] proj = { MediaStore.Images.Media.DATA };
@@ -346,6 +351,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
             } catch (IOException e) {
                 Log.e("bendipicture", e.toString());
+                Toast.makeText(StoreZizhiActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             Alert.customDialog(StoreZizhiActivity.this, "正在加载网络");
             OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -416,7 +423,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
             Calendar currenttime = Calendar.getInstance(Locale.CHINA);
             // Names resolve to the second. A second capture within the same second reuses the
             // name, and FileOutputStream overwrites the earlier file.
-            String timefilename = df.format("yyyyMMdd_hhmmss", currenttime)
+            String timefilename = df.format("yyyyMMdd_HHmmss", currenttime)
                     + ".jpeg";
             Toast.makeText(StoreZizhiActivity.this, timefilename, Toast.LENGTH_SHORT).show();
 
@@ -438,6 +445,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
                 cutBmp_p2 = MyMethod.cutBmp(head);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(StoreZizhiActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
+                return;
             } finally {
                 try {
                     if (b != null) {
@@ -511,7 +520,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
             DateFormat df = new DateFormat();
             //获取当前时间
             Calendar currenttime = Calendar.getInstance(Locale.CHINA);
-            String timefilename = df.format("yyyyMMdd_hhmmss", currenttime)
+            String timefilename = df.format("yyyyMMdd_HHmmss", currenttime)
                     + ".jpeg";
             Toast.makeText(StoreZizhiActivity.this, timefilename, Toast.LENGTH_SHORT).show();
 
@@ -531,6 +540,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
                 cutBmp_p2 = MyMethod.cutBmp(head);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(StoreZizhiActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
+                return;
             } finally {
                 try {
                     if (b != null) {
@@ -611,6 +622,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
             } catch (IOException e) {
                 Log.e("bendipicture", e.toString());
+                Toast.makeText(StoreZizhiActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             Alert.customDialog(StoreZizhiActivity.this, "正在加载网络");
             OkHttpClient mOkHttpClient = new OkHttpClient();
