@@ -13,12 +13,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.parkerbs.R;
 import com.example.parkerbs.person.storemanager.StorChangeRet;
 import com.example.parkerbs.person.storemanager.StoreManaRet;
 import com.example.parkerbs.untils.StaicClass;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -194,6 +196,12 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("mendian","门店管理");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(StoreManagerActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -214,6 +222,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                Toast.makeText(StoreManagerActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -241,6 +250,12 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("mendian","门店管理");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(StoreManagerActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -261,6 +276,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            Toast.makeText(StoreManagerActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -287,6 +303,12 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("mendian","门店管理");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(StoreManagerActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -307,6 +329,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                Toast.makeText(StoreManagerActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -341,12 +364,16 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 Log.i("aa111aa", "门店管理"+json1);
 
                     // Kept in the field, and the runnables below read it when they run on the UI
-                    // thread.
-                    store = g.fromJson(json1, StoreManaRet.class);
+                    // thread. A body that is not JSON leaves the screen as it is.
+                    try {
+                        store = g.fromJson(json1, StoreManaRet.class);
+                    } catch (JsonSyntaxException e) {
+                        return;
+                    }
 
-                    // Views are filled only when reg is "0"; otherwise the screen keeps its layout
-                    // defaults.
-                    if (store.getReg().equals("0")) {
+                    // Views are filled only when reg is "0"; otherwise (an empty body too) the
+                    // screen keeps its layout defaults.
+                    if (store != null && "0".equals(store.getReg())) {
                         //        shop_is_receive 1营业  0未营业
                         if(store.getData().getShop_is_receive().equals("1")){
                             runOnUiThread(new Runnable() {
@@ -416,9 +443,9 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
             int we = hour*60+minute;
             int zxhh1 = hh1*60+hhf1;
             int zx2 = hh2*60+hhf2;
-            // A range that crosses midnight, e.g. 22:0-2:0 (1320 to 120), can never satisfy both
-            // checks, so it always shows as closed.
-            if(we>=zxhh1 && we<=zx2){
+            // A range that crosses midnight, e.g. 22:0-2:0 (1320 to 120), is open from its start on
+            // or up to its end.
+            if(zxhh1<=zx2 ? we>=zxhh1 && we<=zx2 : we>=zxhh1 || we<=zx2){
                 // This open/closed label comes only from the local clock at the moment of the
                 // edit, not from the server.
                 tvzhuangtai.setText("正在营业");
@@ -433,8 +460,8 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Sends the new start and end times with type 3. The response is only logged and does not
-     * change the screen.
+     * Sends the new start and end times with type 3. A failed or refused update is toasted; the
+     * screen keeps the picked hours.
      */
     private void requestData5(String st, String et, String typeid) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -454,6 +481,12 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("mendian","门店管理");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(StoreManagerActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -461,7 +494,14 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 String json1 = response.body().string();
                 Gson g = new Gson();
                 Log.i("aa111aa", "门店管理时间修改"+json1);
-
+                if (!g.fromJson(json1, StorChangeRet.class).getRet().equals("0")) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(StoreManagerActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
 
         });
