@@ -117,8 +117,14 @@ public class DianPuFenLeiActivity extends AppCompatActivity implements View.OnCl
         mcall.enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A network failure is only logged; the user stays on this screen with no message.
+                // A network failure is logged and toasted; the user stays on this screen.
                 Log.i("aaaaa", "门店管理");
+                DianPuFenLeiActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(DianPuFenLeiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -194,6 +200,12 @@ public class DianPuFenLeiActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaaa", "门店管理");
+                DianPuFenLeiActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(DianPuFenLeiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
