@@ -31,6 +31,10 @@ public class StoreManagerTimeActivity extends AppCompatActivity implements View.
      */
     private String statrtime="";
     private String stoptime="";
+    /**
+     * The open time picker, if any; dismissed when the screen is destroyed.
+     */
+    private PopupWindow popupWindow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +122,7 @@ public class StoreManagerTimeActivity extends AppCompatActivity implements View.
 
         // 获取WindowManager
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        PopupWindow popupWindow=new PopupWindow(inflate,wm.getDefaultDisplay()
+        popupWindow=new PopupWindow(inflate,wm.getDefaultDisplay()
                 .getWidth(), ActionBar.LayoutParams.WRAP_CONTENT);
         // The dismiss listener restores full opacity, so every path that closes the popup undoes
         // this dimming.
@@ -151,6 +155,12 @@ public class StoreManagerTimeActivity extends AppCompatActivity implements View.
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null) popupWindow.dismiss();
+        super.onDestroy();
     }
 
     class poponDismissListener implements PopupWindow.OnDismissListener {
