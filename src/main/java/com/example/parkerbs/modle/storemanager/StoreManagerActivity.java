@@ -210,9 +210,14 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 Gson g = new Gson();
                 Log.i("mendian", "门店修改地址"+json1);
 
-                   StorChangeRet changeRet = g.fromJson(json1, StorChangeRet.class);
+                   StorChangeRet changeRet = null;
+                   try {
+                       changeRet = g.fromJson(json1, StorChangeRet.class);
+                   } catch (JsonSyntaxException e) {
+                       // a body that is not JSON counts as a refusal
+                   }
 
-                    if (changeRet.getRet().equals("0")) {
+                    if (changeRet != null && "0".equals(changeRet.getRet())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -264,9 +269,14 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 Gson g = new Gson();
                 Log.i("mendian", "门店修改电话"+json1);
 
-                StorChangeRet changeRet = g.fromJson(json1, StorChangeRet.class);
+                StorChangeRet changeRet = null;
+                try {
+                    changeRet = g.fromJson(json1, StorChangeRet.class);
+                } catch (JsonSyntaxException e) {
+                    // a body that is not JSON counts as a refusal
+                }
 
-                if (changeRet.getRet().equals("0")) {
+                if (changeRet != null && "0".equals(changeRet.getRet())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -317,9 +327,14 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 Gson g = new Gson();
                 Log.i("mendian", "门店修改公告"+json1);
 
-                   StorChangeRet changeRet = g.fromJson(json1, StorChangeRet.class);
+                   StorChangeRet changeRet = null;
+                   try {
+                       changeRet = g.fromJson(json1, StorChangeRet.class);
+                   } catch (JsonSyntaxException e) {
+                       // a body that is not JSON counts as a refusal
+                   }
 
-                    if (changeRet.getRet().equals("0")) {
+                    if (changeRet != null && "0".equals(changeRet.getRet())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -494,7 +509,13 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 String json1 = response.body().string();
                 Gson g = new Gson();
                 Log.i("aa111aa", "门店管理时间修改"+json1);
-                if (!g.fromJson(json1, StorChangeRet.class).getRet().equals("0")) {
+                StorChangeRet changeRet = null;
+                try {
+                    changeRet = g.fromJson(json1, StorChangeRet.class);
+                } catch (JsonSyntaxException e) {
+                    // a body that is not JSON counts as a refusal
+                }
+                if (changeRet == null || !"0".equals(changeRet.getRet())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
