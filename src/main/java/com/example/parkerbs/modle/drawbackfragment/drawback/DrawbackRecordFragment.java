@@ -1,6 +1,7 @@
 package com.example.parkerbs.modle.drawbackfragment.drawback;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,7 @@ import com.example.parkerbs.modle.drawbackfragment.adapter.DrawbackRecordAdapter
 import com.example.parkerbs.person.Ordermanage.OrderRet;
 import com.example.parkerbs.untils.StaicClass;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -83,24 +85,33 @@ public class DrawbackRecordFragment extends Fragment implements SwipeRefreshLayo
                         String json=response.body().string();
                         Gson g=new Gson();
                         Log.i("applog","已退款返回"+json);
-                        final OrderRet ret= g.fromJson(json,OrderRet.class);
+                        final OrderRet ret;
+                        try {
+                            ret= g.fromJson(json,OrderRet.class);
+                        } catch (JsonSyntaxException e) {
+                            // Not JSON (an error page, say): the list stays as it was.
+                            return;
+                        }
+                        // The user may have left the page by now; then there is nothing to show.
+                        final Activity activity=getActivity();
+                        if (activity==null) return;
                         // Only ret "0" replaces the adapter. Any other code leaves the list
                         // showing what it had.
-                        if (ret.getRet().equals("0")){
+                        if (ret!=null && "0".equals(ret.getRet())){
                             // onResponse runs on an OkHttp worker thread, so the adapter must be
                             // set on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
                                 List<OrderRet.InfoBean>info=ret.getInfo();
-                                    BaseAdapter adapter=new DrawbackRecordAdapter(getActivity(), info);
+                                    BaseAdapter adapter=new DrawbackRecordAdapter(activity, info);
                                     lv.setAdapter(adapter);
 
                                 }
                             });
                         }else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 

@@ -1,6 +1,7 @@
 package com.example.parkerbs.modle.drawbackfragment.drawback;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,7 @@ import com.example.parkerbs.modle.drawbackfragment.adapter.StayDrawbackAdapter;
 import com.example.parkerbs.person.Ordermanage.OrderRet;
 import com.example.parkerbs.untils.StaicClass;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -84,10 +86,19 @@ public class StayDrawbackFragment extends Fragment implements SwipeRefreshLayout
                         String json=response.body().string();
                         Gson g=new Gson();
                         Log.i("applog","待退款返回"+json);
-                        final OrderRet ret= g.fromJson(json,OrderRet.class);
+                        final OrderRet ret;
+                        try {
+                            ret= g.fromJson(json,OrderRet.class);
+                        } catch (JsonSyntaxException e) {
+                            // Not JSON (an error page, say): the list stays as it was.
+                            return;
+                        }
+                        // The user may have left the page by now; then there is nothing to show.
+                        final Activity activity=getActivity();
+                        if (activity==null) return;
                         // A ret other than "0" leaves the current list untouched.
-                        if (ret.getRet().equals("0")){
-                            getActivity().runOnUiThread(new Runnable() {
+                        if (ret!=null && "0".equals(ret.getRet())){
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -95,12 +106,12 @@ public class StayDrawbackFragment extends Fragment implements SwipeRefreshLayout
                                     // The fragment itself is passed to the adapter, unlike the
                                     // refunded list's adapter, so rows can reach back into this
                                     // page.
-                                    BaseAdapter adapter=new StayDrawbackAdapter(getActivity(), info,StayDrawbackFragment.this);
+                                    BaseAdapter adapter=new StayDrawbackAdapter(activity, info,StayDrawbackFragment.this);
                                     lv.setAdapter(adapter);
                                 }
                             });
                         }else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 

@@ -1,6 +1,7 @@
 package com.example.parkerbs.modle.orderfragment.order;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import com.example.parkerbs.modle.orderfragment.order.adapter.AccomplishAdapter;
 import com.example.parkerbs.person.Ordermanage.OrderRet;
 import com.example.parkerbs.untils.StaicClass;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -95,21 +97,30 @@ public class AccomplishFragment extends Fragment implements SwipeRefreshLayout.O
                 String json=response.body().string();
                 Gson g=new Gson();
                 Log.i("devlog","已完成返回"+json);
-                final OrderRet ret=g.fromJson(json,OrderRet.class);
+                final OrderRet ret;
+                try {
+                    ret=g.fromJson(json,OrderRet.class);
+                } catch (JsonSyntaxException e) {
+                    // Not JSON (an error page, say): the list stays as it was.
+                    return;
+                }
+                // The user may have left the page by now; then there is nothing to show.
+                final Activity activity=getActivity();
+                if (activity==null) return;
                 // Only a ret of "0" replaces the adapter. Any other value leaves the list as it
                 // was.
-                if (ret.getRet().equals("0")){
-                    getActivity().runOnUiThread(new Runnable() {
+                if (ret!=null && "0".equals(ret.getRet())){
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<OrderRet.InfoBean> info=ret.getInfo();
-                            BaseAdapter adapter=new AccomplishAdapter(getActivity(),info,orderFragment);
+                            BaseAdapter adapter=new AccomplishAdapter(activity,info,orderFragment);
                             lv.setAdapter(adapter);
                         }
                     });
 
                 }else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
