@@ -26,8 +26,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView shouye_te,dingdan_te,huiyuan_te;
     private OrderManagerFrafment orderManagerFrafment;
     /**
-     * Public static, so other classes reach this instance directly. Every onCreate replaces it
-     * with a new instance.
+     * Public static, so other classes reach this instance directly. Every onCreate sets it: a new
+     * instance, or after a recreation the one the manager restored.
      */
     public static StoreManagerFragment storeManagerFragment;
     private SetFragment setFragment;
@@ -39,13 +39,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Builds the fragments as well as the views, so it must run before they are added below.
         intiview();
         manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // All three fragments are added once here. From then on they are only shown or hidden, so
-        // each keeps its own state between tab changes.
-        transaction.add(R.id.main_fm, orderManagerFrafment, "stroll");
-        transaction.add(R.id.main_fm, storeManagerFragment, "shop");
-        transaction.add(R.id.main_fm, setFragment, "call");
-        transaction.commit();
+        if (savedInstanceState != null) {
+            // Recreated: the manager has restored the three fragments, so they are taken back by
+            // tag rather than added again on top.
+            orderManagerFrafment = (OrderManagerFrafment) manager.findFragmentByTag("stroll");
+            storeManagerFragment = (StoreManagerFragment) manager.findFragmentByTag("shop");
+            setFragment = (SetFragment) manager.findFragmentByTag("call");
+        } else {
+            FragmentTransaction transaction = manager.beginTransaction();
+            // All three fragments are added once here. From then on they are only shown or hidden,
+            // so each keeps its own state between tab changes.
+            transaction.add(R.id.main_fm, orderManagerFrafment, "stroll");
+            transaction.add(R.id.main_fm, storeManagerFragment, "shop");
+            transaction.add(R.id.main_fm, setFragment, "call");
+            transaction.commit();
+        }
         // Without this, all three added fragments would stay visible in the same container. It
         // runs as a second transaction, queued after the one committed above.
         switchFragment("stroll");

@@ -46,7 +46,7 @@ public class MainActivityTest extends AppTestBase {
         }
     }
 
-    /** The tab's fragment, by class: the panes inside the orders tab reuse the tags "stroll" and "shop". */
+    /** The tab's fragment, by class. */
     private static Fragment fragment(MainActivity main, Class<?> type) {
         return main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }

@@ -31,15 +31,20 @@ public class OrderManagerFrafment extends Fragment implements  View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_order_manager_frafment,container,false);
         initview(view);
-        // The panes go into the activity's fragment manager, not a child manager. Their tags are
-        // looked up there.
-        manager=getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        // Both panes are added up front so switchFragment only has to toggle them. "stroll" and
-        // "shop" are the only tags switchFragment recognises.
-        transaction.add(R.id.order_manage_fm,orderFragment,"stroll");
-        transaction.add(R.id.order_manage_fm,drawbackFragment,"shop");
-        transaction.commit();
+        // The panes go into this fragment's child manager, and their tags are looked up there. Once
+        // it holds them (a view made again, or a recreation), they are taken back, not added again.
+        manager=getChildFragmentManager();
+        if (manager.findFragmentByTag("stroll")!=null){
+            orderFragment=(OrderFragment)manager.findFragmentByTag("stroll");
+            drawbackFragment=(DrawbackFragment)manager.findFragmentByTag("shop");
+        }else {
+            FragmentTransaction transaction=manager.beginTransaction();
+            // Both panes are added up front so switchFragment only has to toggle them. "stroll" and
+            // "shop" are the only tags switchFragment recognises.
+            transaction.add(R.id.order_manage_fm,orderFragment,"stroll");
+            transaction.add(R.id.order_manage_fm,drawbackFragment,"shop");
+            transaction.commit();
+        }
         // This commits after the add above, so both panes already exist. It makes the orders tab
         // the starting selection.
         switchFragment("stroll");

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,17 +25,20 @@ import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 import com.example.parkerbs.modle.drawbackfragment.drawback.DrawbackRecordFragment;
 import com.example.parkerbs.modle.drawbackfragment.drawback.StayDrawbackFragment;
+import com.example.parkerbs.modle.orderfragment.OrderFragment;
 import com.example.parkerbs.modle.orderfragment.order.AccomplishFragment;
 import com.example.parkerbs.modle.orderfragment.order.NewOrderFragment;
 import com.example.parkerbs.modle.orderfragment.order.SendingFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import shopapi.ShopApiServer;
@@ -151,6 +155,44 @@ public class OrderManagerFrafmentTest extends AppTestBase {
         assertShows(DrawbackRecordFragment.class, "1007", "1008");
     }
 
+    @Test
+    public void aRecreatedMainScreenHoldsEachPaneOnceInItsParent() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, login("13800000001", "123456").getIntent())
+                .setup().recreate().get();
+        List<String> panes = new ArrayList<>();
+        for (Fragment f : fragments(main.getSupportFragmentManager())) {
+            Fragment parent = f.getParentFragment();
+            panes.add((parent == null ? "" : parent.getClass().getSimpleName() + ">") + f.getClass().getSimpleName());
+        }
+        Collections.sort(panes);
+        assertEquals(Arrays.asList("DrawbackFragment>DrawbackRecordFragment", "DrawbackFragment>StayDrawbackFragment",
+                "OrderFragment>AccomplishFragment", "OrderFragment>NewOrderFragment", "OrderFragment>SendingFragment",
+                "OrderManagerFrafment", "OrderManagerFrafment>DrawbackFragment", "OrderManagerFrafment>OrderFragment",
+                "SetFragment", "StoreManagerFragment"), panes);
+
+        click(main, R.id.rl_tuikuan);
+        assertTrue(pane(StayDrawbackFragment.class).isVisible());
+        assertFalse(pane(OrderFragment.class).isVisible());
+        click(main, R.id.rl_dingdan);
+        waitFor("the new orders", () -> adapter(NewOrderFragment.class) != null);
+        press(NewOrderFragment.class, "1002", R.id.btn_songchu);
+        waitFor("the dispatch dialog", () -> dialog() != null && dialog().isShowing());
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pane(SendingFragment.class).isVisible());
+        assertFalse(pane(NewOrderFragment.class).isVisible());
+    }
+
+    /** The manager's fragments, each followed by those of its child manager. */
+    private static List<Fragment> fragments(FragmentManager manager) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : manager.getFragments()) {
+            all.add(f);
+            all.addAll(fragments(f.getChildFragmentManager()));
+        }
+        return all;
+    }
+
     /**
      * Logs in (the orders tab shows on start) and waits for every list. The lists that schedule a
      * second load of their own when created get it too, so later reloads come from the test's steps.
@@ -164,7 +206,7 @@ public class OrderManagerFrafmentTest extends AppTestBase {
     }
 
     private <T extends Fragment> T pane(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(main.getSupportFragmentManager())) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }

@@ -27,13 +27,18 @@ public class DrawbackFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_drawback,container,false);
         initview(view);
-        // This uses the activity's fragment manager with the same tag names, "stroll" and "shop",
-        // as the order manager's panes, but places them in drawback_fm.
-        manager=getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.add(R.id.drawback_fm,stayDrawbackFragment,"stroll");
-        transaction.add(R.id.drawback_fm,drawbackRecordFragment,"shop");
-        transaction.commit();
+        // The panes belong to this fragment's child manager, in drawback_fm. Once it holds them (a
+        // view made again, or a recreation), they are taken back by tag, not added again.
+        manager=getChildFragmentManager();
+        if (manager.findFragmentByTag("stroll")!=null){
+            stayDrawbackFragment=(StayDrawbackFragment)manager.findFragmentByTag("stroll");
+            drawbackRecordFragment=(DrawbackRecordFragment)manager.findFragmentByTag("shop");
+        }else {
+            FragmentTransaction transaction=manager.beginTransaction();
+            transaction.add(R.id.drawback_fm,stayDrawbackFragment,"stroll");
+            transaction.add(R.id.drawback_fm,drawbackRecordFragment,"shop");
+            transaction.commit();
+        }
         // Commits after the add, so the pending-refunds tab starts selected.
         switchFragment("stroll");
 

@@ -31,16 +31,22 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_order,container,false);
         initview(view);
-        // The fragments are added through the activity's fragment manager, not this fragment's
-        // child manager.
-        manager=getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        // All three are added up front and then shown or hidden, so each one keeps its state while
-        // it is hidden.
-        transaction.add(R.id.order_fm,accomplishFragment,"stroll");
-        transaction.add(R.id.order_fm,newOrderFragment,"shop");
-        transaction.add(R.id.order_fm,sendingFragment,"call");
-        transaction.commit();
+        // The lists belong to this fragment's child manager. Once it holds them (a view made again,
+        // or a recreation), they are taken back by tag, not added again.
+        manager=getChildFragmentManager();
+        if (manager.findFragmentByTag("stroll")!=null){
+            accomplishFragment=(AccomplishFragment)manager.findFragmentByTag("stroll");
+            newOrderFragment=(NewOrderFragment)manager.findFragmentByTag("shop");
+            sendingFragment=(SendingFragment)manager.findFragmentByTag("call");
+        }else {
+            FragmentTransaction transaction=manager.beginTransaction();
+            // All three are added up front and then shown or hidden, so each one keeps its state
+            // while it is hidden.
+            transaction.add(R.id.order_fm,accomplishFragment,"stroll");
+            transaction.add(R.id.order_fm,newOrderFragment,"shop");
+            transaction.add(R.id.order_fm,sendingFragment,"call");
+            transaction.commit();
+        }
         // The "stroll" tab is selected on open.
         switchFragment("stroll");
         return view;

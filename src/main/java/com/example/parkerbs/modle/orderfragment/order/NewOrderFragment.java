@@ -38,7 +38,8 @@ public class NewOrderFragment extends Fragment implements SwipeRefreshLayout.OnR
     private static final int REFRESH_COMPLETE=0X110;
 
     /**
-     * Stays null when the framework re-creates the fragment through the no-argument constructor.
+     * The framework re-creates the fragment through the no-argument constructor, so onCreateView
+     * sets it again from the parent fragment.
      */
     OrderFragment orderFragment=null;
 
@@ -53,6 +54,8 @@ public class NewOrderFragment extends Fragment implements SwipeRefreshLayout.OnR
         mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_ly);
         mSwipeLayout.setOnRefreshListener(this);
         lv=(ListView)view.findViewById(R.id.lv_neworder);
+        // This list lives in the OrderFragment's child manager, so that fragment is its parent.
+        orderFragment=(OrderFragment)getParentFragment();
         // Two loads happen on every view creation: qingqiu() fires the request now, and
         // onRefresh() queues a second one 2 s later.
         onRefresh();
