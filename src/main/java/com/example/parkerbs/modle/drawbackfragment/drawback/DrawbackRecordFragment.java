@@ -149,6 +149,13 @@ public class DrawbackRecordFragment extends Fragment implements SwipeRefreshLayo
         Log.i("applog", "开始刷新!");
     }
 
+    @Override
+    public void onDestroyView() {
+        // A reload still queued is dropped with the view; onCreateView queues one again.
+        mHandler.removeMessages(REFRESH_COMPLETE);
+        super.onDestroyView();
+    }
+
 
 
 
