@@ -34,16 +34,21 @@ public class ShangPinGuanLiActivity extends AppCompatActivity implements View.On
         fanhui.setOnClickListener(this);
         shangpin.setOnClickListener(this);
         fenlei.setOnClickListener(this);
-        shangPinGuanLiFragemnt=new ShangPinGuanLiFragemnt();
-        // The category fragment is given the goods fragment, so it can reach it directly.
-        fenLerFragemnt=new FenLerFragemnt(shangPinGuanLiFragemnt);
         manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        // Both fragments share one container. switchFragment hides one of them so only one shows
-        // at a time.
-        transaction.add(R.id.activity_shop_manager_fm,fenLerFragemnt, "stroll");
-        transaction.add(R.id.activity_shop_manager_fm, shangPinGuanLiFragemnt, "shop");
-        transaction.commit();
+        // A re-created screen gets its fragments back from the manager; they are added only once.
+        shangPinGuanLiFragemnt=(ShangPinGuanLiFragemnt) manager.findFragmentByTag("shop");
+        fenLerFragemnt=(FenLerFragemnt) manager.findFragmentByTag("stroll");
+        if (shangPinGuanLiFragemnt==null) {
+            shangPinGuanLiFragemnt=new ShangPinGuanLiFragemnt();
+            // The category fragment is given the goods fragment, so it can reach it directly.
+            fenLerFragemnt=new FenLerFragemnt(shangPinGuanLiFragemnt);
+            FragmentTransaction transaction=manager.beginTransaction();
+            // Both fragments share one container. switchFragment hides one of them so only one shows
+            // at a time.
+            transaction.add(R.id.activity_shop_manager_fm,fenLerFragemnt, "stroll");
+            transaction.add(R.id.activity_shop_manager_fm, shangPinGuanLiFragemnt, "shop");
+            transaction.commit();
+        }
         // On open the goods tab is highlighted and shangPinGuanLiFragemnt is visible.
         switchFragment("stroll");
     }

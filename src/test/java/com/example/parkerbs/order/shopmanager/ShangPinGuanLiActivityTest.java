@@ -2,18 +2,23 @@ package com.example.parkerbs.order.shopmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.parkerbs.AppTestBase;
+import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +80,29 @@ public class ShangPinGuanLiActivityTest extends AppTestBase {
         answer(goods, R.id.fragment_fenlei_tianjia, "");
         waitFor("the toast", () -> "请输入分类名称".equals(toast()));
         assertEquals(List.of("主食", "小吃", "饮品"), classNames());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOnePaneEachAndItsClassesInStep() throws Exception {
+        ActivityController<ShangPinGuanLiActivity> screen = goodsScreen().setup();
+        ListView first = screen.get().findViewById(R.id.fragment_shangpinguanli_right_lv);
+        waitFor("the goods", () -> first.getChildCount() == 3);
+        ShangPinGuanLiActivity goods = screen.recreate().get();
+        ListView left = goods.findViewById(R.id.fragment_shangpinguanli_left_lv);
+        waitFor("the classes again", () -> left.getChildCount() == 3);
+        assertEquals(2, ((ViewGroup) goods.findViewById(R.id.activity_shop_manager_fm)).getChildCount());
+
+        click(goods, R.id.activity_shop_manager_fenlei);
+        answer(goods, R.id.fragment_fenlei_tianjia, "套餐");
+        click(goods, R.id.activity_shop_manager_shangpin);
+        waitFor("the new class in the goods pane", () -> rows(left, R.id.item_shangpinguanli_left_name).contains("套餐"));
+    }
+
+    private ActivityController<ShangPinGuanLiActivity> goodsScreen() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        click(main, R.id.first_dingdan);
+        click(main, R.id.fragment_store_guanli);
+        return Robolectric.buildActivity(ShangPinGuanLiActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     private ShangPinGuanLiActivity openGoods() throws Exception {

@@ -56,8 +56,8 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only this constructor sets the goods fragment. It is handed to the adapter and told to
-     * reload its left list after a class is added.
+     * Sets the goods fragment. It is handed to the adapter and told to reload its left list after a
+     * class is added; a fragment re-created through the empty constructor looks it up by its tag.
      */
     public FenLerFragemnt(ShangPinGuanLiFragemnt ShangPinGuanLiFragemnt) {
         this.ShangPinGuanLiFragemnt = ShangPinGuanLiFragemnt;
@@ -69,6 +69,9 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_fen_ler_fragemnt, container,false);
+        if (ShangPinGuanLiFragemnt == null) {
+            ShangPinGuanLiFragemnt = (ShangPinGuanLiFragemnt) getFragmentManager().findFragmentByTag("shop");
+        }
         intiview();
         qingqiu();
         // Assigned after qingqiu() starts, but the callback's runnable is posted to the main
