@@ -107,7 +107,13 @@ public class FeiLeiLieBiaoAdapter extends BaseAdapter{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

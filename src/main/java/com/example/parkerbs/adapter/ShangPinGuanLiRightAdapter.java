@@ -115,6 +115,13 @@ public class ShangPinGuanLiRightAdapter extends BaseAdapter{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.MainActivity;
 import com.example.parkerbs.R;
+import com.example.parkerbs.untils.Alert;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,24 @@ public class ShangPinGuanLiActivityTest extends AppTestBase {
     }
 
     @Test
+    public void failedDeletesAndAddsToastAndCloseTheLoadingDialog() throws Exception {
+        ShangPinGuanLiActivity goods = openGoods();
+        ListView right = goods.findViewById(R.id.fragment_shangpinguanli_right_lv);
+        ListView classes = goods.findViewById(R.id.fragment_fenlei_lv);
+        waitFor("the goods", () -> right.getChildCount() == 3);
+        click(goods, R.id.activity_shop_manager_fenlei);
+        waitFor("the class list", () -> classes.getChildCount() == 3);
+        server.stop();
+        classes.getChildAt(0).findViewById(R.id.item_fenleiliebiao_shanchu).performClick();
+        failed();
+        answer(goods, R.id.fragment_fenlei_tianjia, "套餐");
+        failed();
+        click(goods, R.id.activity_shop_manager_shangpin);
+        right.getChildAt(0).findViewById(R.id.item_shangpinguanli_shanchu).performClick();
+        failed();
+    }
+
+    @Test
     public void aRecreatedScreenKeepsOnePaneEachAndItsClassesInStep() throws Exception {
         ActivityController<ShangPinGuanLiActivity> screen = goodsScreen().setup();
         ListView first = screen.get().findViewById(R.id.fragment_shangpinguanli_right_lv);
@@ -96,6 +116,11 @@ public class ShangPinGuanLiActivityTest extends AppTestBase {
         answer(goods, R.id.fragment_fenlei_tianjia, "套餐");
         click(goods, R.id.activity_shop_manager_shangpin);
         waitFor("the new class in the goods pane", () -> rows(left, R.id.item_shangpinguanli_left_name).contains("套餐"));
+    }
+
+    private void failed() {
+        waitFor("the failure toast", () -> "请求失败".equals(toast()) && !Alert.dialog.isShowing());
+        ShadowToast.reset();
     }
 
     private ActivityController<ShangPinGuanLiActivity> goodsScreen() throws Exception {

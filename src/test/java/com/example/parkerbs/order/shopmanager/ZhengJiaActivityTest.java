@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.example.parkerbs.AppTestBase;
 import com.example.parkerbs.R;
+import com.example.parkerbs.untils.Alert;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,7 +63,7 @@ public class ZhengJiaActivityTest extends AppTestBase {
     }
 
     @Test
-    public void saveChecksTheFormAndShowsTheServersRefusal() throws Exception {
+    public void saveChecksTheFormAndShowsTheServersRefusalAndNetworkFailures() throws Exception {
         ShangPinGuanLiActivity goods = openGoods();
         click(goods, R.id.fragment_shangpinguanli_zhengjia);
         ZhengJiaActivity add = (ZhengJiaActivity) open(shadowOf(goods).getNextStartedActivityForResult().intent);
@@ -78,6 +80,14 @@ public class ZhengJiaActivityTest extends AppTestBase {
         click(add, R.id.zhengjia_baochun);
         waitFor("the server's refusal", () -> "请选择分类".equals(toast()));
         assertEquals(3, server.goods("1").size());
+        assertFalse(add.isFinishing());
+
+        server.stop();
+        click(add, R.id.zhengjia_fenlei);
+        waitFor("the failure toast", () -> "请求失败".equals(toast()) && !Alert.dialog.isShowing());
+        ShadowToast.reset();
+        click(add, R.id.zhengjia_baochun);
+        waitFor("the failure toast", () -> "请求失败".equals(toast()) && !Alert.dialog.isShowing());
         assertFalse(add.isFinishing());
 
         click(add, R.id.zhengjia_fanhui);

@@ -1,6 +1,7 @@
 package com.example.parkerbs.order.shopmanager.shangpinguanli_fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -98,7 +99,14 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -186,7 +194,7 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
 
     /**
      * Adds a class by name. The loading dialog shown here is hidden when a response arrives,
-     * whatever its status.
+     * whatever its status, or when the request fails.
      */
     private void qingqiu(String edstr) {
         Alert.customDialog(getActivity(), "正在加载网络");
@@ -203,7 +211,15 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(activity, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
