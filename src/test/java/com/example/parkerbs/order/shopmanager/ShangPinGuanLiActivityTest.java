@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 public class ShangPinGuanLiActivityTest extends AppTestBase {
@@ -116,6 +117,24 @@ public class ShangPinGuanLiActivityTest extends AppTestBase {
         answer(goods, R.id.fragment_fenlei_tianjia, "套餐");
         click(goods, R.id.activity_shop_manager_shangpin);
         waitFor("the new class in the goods pane", () -> rows(left, R.id.item_shangpinguanli_left_name).contains("套餐"));
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveDoesNotCrash() throws Exception {
+        ActivityController<ShangPinGuanLiActivity> screen = goodsScreen();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            // the stand-in answers only once the screen is gone
+            synchronized (server) {
+                screen.setup().pause().stop().destroy();
+            }
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     private void failed() {

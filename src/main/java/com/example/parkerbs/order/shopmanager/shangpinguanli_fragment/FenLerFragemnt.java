@@ -112,10 +112,12 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Response response) throws IOException {
                 // Runs on an OkHttp worker thread, so every view change below goes through
-                // runOnUiThread.
+                // runOnUiThread; a fragment already detached from its screen skips the reply.
                 String json1 = response.body().string();
                 Gson g = new Gson();
                 Log.i("aaaaaaa", "分类列表" + json1);
+                final ShangPinGuanLiActivity activity=(ShangPinGuanLiActivity) getActivity();
+                if (activity == null) return;
                 // The body is parsed twice: first as the Ret envelope to read the string status,
                 // then, only when it is "0", as the full list type.
                 Ret ret = g.fromJson(json1, Ret.class);
@@ -125,21 +127,20 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
 
 
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ShangPinGuanLiActivity activity=(ShangPinGuanLiActivity) getActivity();
                                 // Each reload replaces the adapter instead of updating the old
                                 // one.
-                                adapter = new FeiLeiLieBiaoAdapter(getActivity(),data,fenLerFragemnt,ShangPinGuanLiFragemnt,activity);
+                                adapter = new FeiLeiLieBiaoAdapter(activity,data,fenLerFragemnt,ShangPinGuanLiFragemnt,activity);
                                 lv.setAdapter(adapter);
                             }
                         });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(),ret.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity,ret.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -236,10 +237,12 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
                     // Keeps the goods page's class column in step with this list.
                     ShangPinGuanLiFragemnt.shuaxin_left();
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), ret.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, ret.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }

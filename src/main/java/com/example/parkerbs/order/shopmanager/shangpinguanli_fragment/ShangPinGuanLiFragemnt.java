@@ -101,19 +101,22 @@ public class ShangPinGuanLiFragemnt extends Fragment {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // Runs on an OkHttp worker thread; views are touched only inside runOnUiThread.
+                // Runs on an OkHttp worker thread; views are touched only inside runOnUiThread,
+                // and a fragment already detached from its screen skips the reply.
                 String json1 = response.body().string();
                 Gson g = new Gson();
                 Log.i("aaaaaaa", "分类列表" + json1);
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 Ret ret = g.fromJson(json1, Ret.class);
                 if (ret.getRet().equals("0")) {
                     FenLeiLieBiaoRet fenLeiLieBiaoRet = g.fromJson(json1, FenLeiLieBiaoRet.class);
                     data = fenLeiLieBiaoRet.getData();
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            BaseAdapter adapter=new ShangPinGuanLiLeftAdapter(getActivity(),data);
+                            BaseAdapter adapter=new ShangPinGuanLiLeftAdapter(activity,data);
                             left_lv.setAdapter(adapter);
                             // With no classes, no goods request is made and the right column keeps
                             // its previous adapter.
@@ -124,10 +127,10 @@ public class ShangPinGuanLiFragemnt extends Fragment {
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), ret.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, ret.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -168,13 +171,15 @@ public class ShangPinGuanLiFragemnt extends Fragment {
                 String json1 = response.body().string();
                 Gson g = new Gson();
                 Log.i("aaaaaaa", "商品列表" + json1);
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 Ret ret = g.fromJson(json1, Ret.class);
                 if (ret.getRet().equals("0")) {
 
                     ShangPinLieBiaoRet shangPinLieBiaoRet = g.fromJson(json1, ShangPinLieBiaoRet.class);
                     list = shangPinLieBiaoRet.getData();
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (zhuangtai == 1) {
@@ -194,16 +199,16 @@ public class ShangPinGuanLiFragemnt extends Fragment {
                             // once.
                             zhuangtai=zhuangtai+1;
 
-                            ShangPinGuanLiActivity fragemnt=(ShangPinGuanLiActivity) getActivity();
-                            adapter_rigeht=new ShangPinGuanLiRightAdapter(getActivity(),list,fragemnt,shangPinGuanLiFragemnt);
+                            ShangPinGuanLiActivity fragemnt=(ShangPinGuanLiActivity) activity;
+                            adapter_rigeht=new ShangPinGuanLiRightAdapter(activity,list,fragemnt,shangPinGuanLiFragemnt);
                             right_lv.setAdapter(adapter_rigeht);
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), ret.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, ret.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
