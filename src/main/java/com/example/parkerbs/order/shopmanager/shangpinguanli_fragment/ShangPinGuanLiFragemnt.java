@@ -243,9 +243,9 @@ public class ShangPinGuanLiFragemnt extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Child index i counts from the first visible row while position counts from the
-                // first item; the two match while the list is scrolled to the top.
+                // first item, so the first visible position is taken off.
                 for (int i = 0; i < left_lv.getChildCount(); i++) {
-                    if (i==position) {
+                    if (i==position-left_lv.getFirstVisiblePosition()) {
                         left_lv.getChildAt(i).setBackgroundColor(Color.rgb(255,255,255));
                     }else{
                         left_lv.getChildAt(i).setBackgroundColor(Color.rgb(229,229,229));
@@ -253,9 +253,8 @@ public class ShangPinGuanLiFragemnt extends Fragment {
 
                 }
 
-                // position indexes data from the latest class load, the same list the left adapter
-                // was built from.
-                right_qingtqiu(data.get(position).getCid());
+                // position indexes the list of the adapter that shows the tapped row.
+                right_qingtqiu(((FenLeiLieBiaoRet.DataBean) parent.getItemAtPosition(position)).getCid());
 
             }
         });
