@@ -466,8 +466,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
                         originalUri);
                 String[] proj = {MediaStore.Images.Media.DATA};
                 // The file path comes from the MediaStore DATA column of the picked image. If an
-                // IOException is thrown first, path keeps its previous value and the upload below
-                // still runs with it.
+                // IOException is thrown first, nothing is uploaded.
                 Cursor cursor = managedQuery(originalUri, proj, null, null, null);
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -476,6 +475,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
                 Log.e("bendipicture", "123" + path);
             } catch (IOException e) {
                 Log.e("bendipicture", e.toString());
+                return;
             }
 
             // 上传选中的图片
@@ -561,6 +561,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
                 cutBmp_p2 = MyMethod.cutBmp(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } finally {
                 if (b != null) {
                     try {
