@@ -210,12 +210,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 Gson g = new Gson();
                 Log.i("mendian", "门店修改地址"+json1);
 
-                   StorChangeRet changeRet = null;
-                   try {
-                       changeRet = g.fromJson(json1, StorChangeRet.class);
-                   } catch (JsonSyntaxException e) {
-                       // a body that is not JSON counts as a refusal
-                   }
+                   StorChangeRet changeRet = parseChange(g, json1);
 
                     if (changeRet != null && "0".equals(changeRet.getRet())) {
                         runOnUiThread(new Runnable() {
@@ -269,12 +264,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 Gson g = new Gson();
                 Log.i("mendian", "门店修改电话"+json1);
 
-                StorChangeRet changeRet = null;
-                try {
-                    changeRet = g.fromJson(json1, StorChangeRet.class);
-                } catch (JsonSyntaxException e) {
-                    // a body that is not JSON counts as a refusal
-                }
+                StorChangeRet changeRet = parseChange(g, json1);
 
                 if (changeRet != null && "0".equals(changeRet.getRet())) {
                     runOnUiThread(new Runnable() {
@@ -327,12 +317,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 Gson g = new Gson();
                 Log.i("mendian", "门店修改公告"+json1);
 
-                   StorChangeRet changeRet = null;
-                   try {
-                       changeRet = g.fromJson(json1, StorChangeRet.class);
-                   } catch (JsonSyntaxException e) {
-                       // a body that is not JSON counts as a refusal
-                   }
+                   StorChangeRet changeRet = parseChange(g, json1);
 
                     if (changeRet != null && "0".equals(changeRet.getRet())) {
                         runOnUiThread(new Runnable() {
@@ -509,12 +494,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 String json1 = response.body().string();
                 Gson g = new Gson();
                 Log.i("aa111aa", "门店管理时间修改"+json1);
-                StorChangeRet changeRet = null;
-                try {
-                    changeRet = g.fromJson(json1, StorChangeRet.class);
-                } catch (JsonSyntaxException e) {
-                    // a body that is not JSON counts as a refusal
-                }
+                StorChangeRet changeRet = parseChange(g, json1);
                 if (changeRet == null || !"0".equals(changeRet.getRet())) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -528,4 +508,15 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
+    /**
+     * The reply to an edit or hours update; null when the body is not JSON, which counts as a
+     * refusal.
+     */
+    private StorChangeRet parseChange(Gson g, String json1) {
+        try {
+            return g.fromJson(json1, StorChangeRet.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
 }
