@@ -61,17 +61,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void intiview(){
         //父布局
-        shouye_lin = (LinearLayout) findViewById(R.id.first_shouye);
-        dingdan_lin = (LinearLayout) findViewById(R.id.first_dingdan);
-        huiyuan_lin = (LinearLayout) findViewById(R.id.first_huiyuan);
+        shouye_lin = findViewById(R.id.first_shouye);
+        dingdan_lin = findViewById(R.id.first_dingdan);
+        huiyuan_lin = findViewById(R.id.first_huiyuan);
         //小图标
-        shouye_im = (ImageView) findViewById(R.id.first_shouye_im);
-        dingdan_im = (ImageView) findViewById(R.id.first_dingdan_im);
-        huiyuan_im = (ImageView) findViewById(R.id.first_huiyuan_im);
+        shouye_im = findViewById(R.id.first_shouye_im);
+        dingdan_im = findViewById(R.id.first_dingdan_im);
+        huiyuan_im = findViewById(R.id.first_huiyuan_im);
         //子标题
-        shouye_te = (TextView) findViewById(R.id.first_shouye_te);
-        dingdan_te = (TextView) findViewById(R.id.first_dingdan_te);
-        huiyuan_te = (TextView) findViewById(R.id.first_huiyuan_te);
+        shouye_te = findViewById(R.id.first_shouye_te);
+        dingdan_te = findViewById(R.id.first_dingdan_te);
+        huiyuan_te = findViewById(R.id.first_huiyuan_te);
         //注册点击事件
         shouye_lin.setOnClickListener(this);
         dingdan_lin.setOnClickListener(this);

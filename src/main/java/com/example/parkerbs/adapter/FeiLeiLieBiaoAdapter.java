@@ -70,8 +70,8 @@ public class FeiLeiLieBiaoAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = View.inflate(context, R.layout.item_fenleiliebiao,null);
             y = new youhua();
-            y.name = (TextView)convertView.findViewById(R.id.item_fenleiliebiao_name);
-            y.shanchu = (TextView)convertView.findViewById(R.id.item_fenleiliebiao_shanchu);
+            y.name = convertView.findViewById(R.id.item_fenleiliebiao_name);
+            y.shanchu = convertView.findViewById(R.id.item_fenleiliebiao_shanchu);
             convertView.setTag(y);
         }
         // Rows are recycled, so the name and the click listener are set again on every bind, even

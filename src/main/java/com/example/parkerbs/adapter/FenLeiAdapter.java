@@ -48,7 +48,7 @@ public class FenLeiAdapter extends BaseAdapter {
         if (convertView == null) {
             y = new youhua();
             convertView = View.inflate(context, R.layout.item_shengfen, null);//用layoutinflater也可以获得view
-            y.te = (TextView) convertView.findViewById(R.id.shengfen_te);
+            y.te = convertView.findViewById(R.id.shengfen_te);
             convertView.setTag(y);
         }
         y = (youhua) convertView.getTag();

@@ -45,7 +45,7 @@ public class ShangPinGuanLiLeftAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_shangpinguanli_left, null);
             y = new youhua();
-            y.name = (TextView) convertView.findViewById(R.id.item_shangpinguanli_left_name);
+            y.name = convertView.findViewById(R.id.item_shangpinguanli_left_name);
             convertView.setTag(y);
         }
         y = (youhua) convertView.getTag();

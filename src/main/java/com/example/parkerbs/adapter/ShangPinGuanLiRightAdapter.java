@@ -67,11 +67,11 @@ public class ShangPinGuanLiRightAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = View.inflate(context, R.layout.item_shangpinliebiao,null);
             y = new youhua();
-            y.im = (ImageView)convertView.findViewById(R.id.item_shangpinguanli_im);
-            y.title = (TextView)convertView.findViewById(R.id.item_shangpinguanli_title);
-            y.xiaoliang = (TextView)convertView.findViewById(R.id.item_shangpinguanli_xiaoliang);
-            y.jiage = (TextView)convertView.findViewById(R.id.item_shangpinguanli_jiege);
-            y.shanchu = (TextView)convertView.findViewById(R.id.item_shangpinguanli_shanchu);
+            y.im = convertView.findViewById(R.id.item_shangpinguanli_im);
+            y.title = convertView.findViewById(R.id.item_shangpinguanli_title);
+            y.xiaoliang = convertView.findViewById(R.id.item_shangpinguanli_xiaoliang);
+            y.jiage = convertView.findViewById(R.id.item_shangpinguanli_jiege);
+            y.shanchu = convertView.findViewById(R.id.item_shangpinguanli_shanchu);
             convertView.setTag(y);
         }
         // Every field and the listener are set again on each bind because convertView may still

@@ -105,13 +105,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initview() {
-        TextView wang=(TextView) findViewById(R.id.te_login_forget_pass);
+        TextView wang=findViewById(R.id.te_login_forget_pass);
         wang.setOnClickListener(this);
 
-        phone=(EditText) findViewById(R.id.et_login_phone);
-        pass=(EditText) findViewById(R.id.et_login_pass);
-        login=(TextView) findViewById(R.id.te_login);
-        shengqin=(TextView) findViewById(R.id.te_login_shenqing);
+        phone=findViewById(R.id.et_login_phone);
+        pass=findViewById(R.id.et_login_pass);
+        login=findViewById(R.id.te_login);
+        shengqin=findViewById(R.id.te_login_shenqing);
         login.setOnClickListener(this);
         shengqin.setOnClickListener(this);
     }

@@ -36,7 +36,7 @@ public class RePassActivity extends AppCompatActivity{
         initview();
     }
     private void initview() {
-        btnok=(Button)findViewById(R.id.btn_ok);
+        btnok=findViewById(R.id.btn_ok);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,11 +52,11 @@ public class RePassActivity extends AppCompatActivity{
             }
         });
 
-        etpass=(EditText) findViewById(R.id.et_pass);
-        etsms=(EditText)findViewById(R.id.et_sms);
-        etphone=(EditText)findViewById(R.id.et_phone);
-        imback=(ImageView)findViewById(R.id.im_back);
-        send=(TextView)findViewById(R.id.te_send);
+        etpass=findViewById(R.id.et_pass);
+        etsms=findViewById(R.id.et_sms);
+        etphone=findViewById(R.id.et_phone);
+        imback=findViewById(R.id.im_back);
+        send=findViewById(R.id.te_send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,12 +95,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initvie() {
-        yanzhengma=(TextView) findViewById(R.id.yanzhengma);
-        phone=(EditText) findViewById(R.id.et_register_phone);
-        sms=(EditText) findViewById(R.id.et_register_sms);
-        pass=(EditText) findViewById(R.id.et_register_pass);
-        ok=(Button) findViewById(R.id.btn_register_ok);
-        ck=(CheckBox) findViewById(R.id.ck_register_ck);
+        yanzhengma=findViewById(R.id.yanzhengma);
+        phone=findViewById(R.id.et_register_phone);
+        sms=findViewById(R.id.et_register_sms);
+        pass=findViewById(R.id.et_register_pass);
+        ok=findViewById(R.id.btn_register_ok);
+        ck=findViewById(R.id.ck_register_ck);
         ok.setOnClickListener(this);
         yanzhengma.setOnClickListener(this);
     }

@@ -53,11 +53,11 @@ public class OrderManagerFrafment extends Fragment implements  View.OnClickListe
     }
 
     private void initview(View view) {
-        dingdan= (RelativeLayout) view.findViewById(R.id.rl_dingdan);
-        tuikuan= (RelativeLayout) view.findViewById(R.id.rl_tuikuan);
-        fm= (FrameLayout) view.findViewById(R.id.main_fm);
-        te_dingdan= (TextView) view.findViewById(R.id.te_dingdan);
-        te_tuikuan= (TextView) view.findViewById(R.id.te_tuikuan);
+        dingdan= view.findViewById(R.id.rl_dingdan);
+        tuikuan= view.findViewById(R.id.rl_tuikuan);
+        fm= view.findViewById(R.id.main_fm);
+        te_dingdan= view.findViewById(R.id.te_dingdan);
+        te_tuikuan= view.findViewById(R.id.te_tuikuan);
         v_dingdan=view.findViewById(R.id.v_dingdan);
         v_tuikuan=view.findViewById(R.id.v_tuikuan);
         dingdan.setOnClickListener(this);

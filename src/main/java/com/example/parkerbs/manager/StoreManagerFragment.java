@@ -152,18 +152,18 @@ public class StoreManagerFragment extends Fragment implements View.OnClickListen
     }
 
     private void intiview() {
-        im= (ImageView) view.findViewById(R.id.fragment_store_im);
-        xing= (ImageView) view.findViewById(R.id.fragment_store_xing);
-        title= (TextView) view.findViewById(R.id.fragment_store_title);
-        pingfen= (TextView) view.findViewById(R.id.fragment_store_pingfen);
-        yingyee= (TextView) view.findViewById(R.id.fragment_store_yingyee);
-        youxiaodingdan= (TextView) view.findViewById(R.id.fragment_store_youxiaodingdan);
-        huodong= (LinearLayout) view.findViewById(R.id.fragment_store_huodong);
-        guanli= (LinearLayout) view.findViewById(R.id.fragment_store_guanli);
-        duizhang= (LinearLayout) view.findViewById(R.id.fragment_store_duizhang);
-        xinxi= (LinearLayout) view.findViewById(R.id.fragment_store_xinxi);
-        pingjia= (LinearLayout) view.findViewById(R.id.fragment_store_pingjia);
-        peisong= (LinearLayout) view.findViewById(R.id.fragment_store_peisong);
+        im= view.findViewById(R.id.fragment_store_im);
+        xing= view.findViewById(R.id.fragment_store_xing);
+        title= view.findViewById(R.id.fragment_store_title);
+        pingfen= view.findViewById(R.id.fragment_store_pingfen);
+        yingyee= view.findViewById(R.id.fragment_store_yingyee);
+        youxiaodingdan= view.findViewById(R.id.fragment_store_youxiaodingdan);
+        huodong= view.findViewById(R.id.fragment_store_huodong);
+        guanli= view.findViewById(R.id.fragment_store_guanli);
+        duizhang= view.findViewById(R.id.fragment_store_duizhang);
+        xinxi= view.findViewById(R.id.fragment_store_xinxi);
+        pingjia= view.findViewById(R.id.fragment_store_pingjia);
+        peisong= view.findViewById(R.id.fragment_store_peisong);
         huodong.setOnClickListener(this);
         guanli.setOnClickListener(this);
         duizhang.setOnClickListener(this);

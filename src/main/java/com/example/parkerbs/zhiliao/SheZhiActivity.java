@@ -42,11 +42,11 @@ public class SheZhiActivity extends AppCompatActivity {
         SharedPreferences setting = getSharedPreferences("submit", 0);
         phonestr_sp = setting.getString("name", "");
         setting.getString("pass", "");
-        yanzhengma = (TextView) findViewById(R.id.yanzhengma);
-        yanzhengma_ed = (EditText) findViewById(R.id.she_yanzhengma);
-        mima = (EditText) findViewById(R.id.she_mima);
-        xinmima = (EditText) findViewById(R.id.she_xin_mima);
-        tijiao = (TextView) findViewById(R.id.she_tijiao);
+        yanzhengma = findViewById(R.id.yanzhengma);
+        yanzhengma_ed = findViewById(R.id.she_yanzhengma);
+        mima = findViewById(R.id.she_mima);
+        xinmima = findViewById(R.id.she_xin_mima);
+        tijiao = findViewById(R.id.she_tijiao);
         tijiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

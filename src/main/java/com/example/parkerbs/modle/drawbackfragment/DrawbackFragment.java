@@ -46,10 +46,10 @@ public class DrawbackFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initview(View view) {
-        daituikuan= (RelativeLayout) view.findViewById(R.id.rl_daituikuan);
-        tuikuanjilu= (RelativeLayout) view.findViewById(R.id.rl_tuikuanjilu);
-        te_daitui= (TextView) view.findViewById(R.id.te_daituikuan);
-        te_tuikuan= (TextView) view.findViewById(R.id.te_tuikuanjilu);
+        daituikuan= view.findViewById(R.id.rl_daituikuan);
+        tuikuanjilu= view.findViewById(R.id.rl_tuikuanjilu);
+        te_daitui= view.findViewById(R.id.te_daituikuan);
+        te_tuikuan= view.findViewById(R.id.te_tuikuanjilu);
         daituikuan.setOnClickListener(this);
         tuikuanjilu.setOnClickListener(this);
         stayDrawbackFragment=new StayDrawbackFragment();

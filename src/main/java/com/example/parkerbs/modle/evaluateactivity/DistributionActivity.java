@@ -123,13 +123,13 @@ public class DistributionActivity extends AppCompatActivity implements View.OnCl
 
     }
     private void initview() {
-        rlpaisongyuan= (RelativeLayout) findViewById(R.id.rl_paisongyuan);
-        tepaisongyuan= (TextView) findViewById(R.id.te_paisongyuan);
-        rlmeidan= (RelativeLayout) findViewById(R.id.rl_meidan);
-        temeidan= (TextView) findViewById(R.id.te_meidan);
-        rlzuidi = (RelativeLayout) findViewById(R.id.rl_zuidi);
-        tezuidi= (TextView) findViewById(R.id.te_zuidi);
-        imback= (ImageView) findViewById(R.id.im_back);
+        rlpaisongyuan= findViewById(R.id.rl_paisongyuan);
+        tepaisongyuan= findViewById(R.id.te_paisongyuan);
+        rlmeidan= findViewById(R.id.rl_meidan);
+        temeidan= findViewById(R.id.te_meidan);
+        rlzuidi = findViewById(R.id.rl_zuidi);
+        tezuidi= findViewById(R.id.te_zuidi);
+        imback= findViewById(R.id.im_back);
 
 
         rlpaisongyuan.setOnClickListener(this);
@@ -144,8 +144,8 @@ public class DistributionActivity extends AppCompatActivity implements View.OnCl
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_item,null);
         dialog.setView(layout);
-        et_search = (EditText) layout.findViewById(R.id.searchC);
-        liu= (TextView) layout.findViewById(R.id.liu);
+        et_search = layout.findViewById(R.id.searchC);
+        liu= layout.findViewById(R.id.liu);
         // liu is only hidden for types 1 and 2. For type 3 it keeps the layout's own visibility.
         if (type==1){
             liu.setVisibility(View.GONE);

@@ -42,8 +42,8 @@ public class EvaluateActivity extends AppCompatActivity {
                 finish();
             }
         });
-        login= (TextView) findViewById(R.id.activity_quanbupingjia);
-        lv= (ListView) findViewById(R.id.activity_quanbupingjia_lv);
+        login= findViewById(R.id.activity_quanbupingjia);
+        lv= findViewById(R.id.activity_quanbupingjia_lv);
 
     }
 

@@ -52,11 +52,11 @@ public class QuanBuPingJiaAdapter extends BaseAdapter{
         if (convertView == null) {
             view = View.inflate(context, R.layout.activity_pinglun_item, null);
             viewHolder = new youhua();
-            viewHolder.im= (ImageView) view.findViewById(R.id.im_head);
-            viewHolder.name= (TextView) view.findViewById(R.id.te_name);
-            viewHolder.shijian= (TextView) view.findViewById(R.id.te_time);
-            viewHolder.xingxig= (ImageView) view.findViewById(R.id.im_star);
-            viewHolder.neriong= (TextView) view.findViewById(R.id.te_comment);
+            viewHolder.im= view.findViewById(R.id.im_head);
+            viewHolder.name= view.findViewById(R.id.te_name);
+            viewHolder.shijian= view.findViewById(R.id.te_time);
+            viewHolder.xingxig= view.findViewById(R.id.im_star);
+            viewHolder.neriong= view.findViewById(R.id.te_comment);
 
 
             view.setTag(viewHolder);

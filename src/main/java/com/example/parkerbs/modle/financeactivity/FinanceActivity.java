@@ -54,24 +54,24 @@ public class FinanceActivity extends AppCompatActivity implements View.OnClickLi
         financeData(types);
     }
     private void intiview(){
-        tixian =(TextView)findViewById(R.id.tv_cash_getmoney);
-        today =(TextView)findViewById(R.id.today);
-        time =(TextView)findViewById(R.id.time);
-        all =(TextView)findViewById(R.id.all);
-        zonge =(TextView)findViewById(R.id.zonge);//总额
-        butie =(TextView)findViewById(R.id.butie);//补贴
-        dingdan =(TextView)findViewById(R.id.dingdan);//订单总数
-        tuidan =(TextView)findViewById(R.id.tuidan);//退单总数
-        jinzhang =(TextView)findViewById(R.id.jinzhang);//进账
-        shouru =(TextView)findViewById(R.id.shouruyuan);//收入
-        zhichu =(TextView)findViewById(R.id.zhichuyuan);//支出
-        lltoday =(LinearLayout) findViewById(R.id.lltoday);//点击今天的控制
+        tixian =findViewById(R.id.tv_cash_getmoney);
+        today =findViewById(R.id.today);
+        time =findViewById(R.id.time);
+        all =findViewById(R.id.all);
+        zonge =findViewById(R.id.zonge);//总额
+        butie =findViewById(R.id.butie);//补贴
+        dingdan =findViewById(R.id.dingdan);//订单总数
+        tuidan =findViewById(R.id.tuidan);//退单总数
+        jinzhang =findViewById(R.id.jinzhang);//进账
+        shouru =findViewById(R.id.shouruyuan);//收入
+        zhichu =findViewById(R.id.zhichuyuan);//支出
+        lltoday =findViewById(R.id.lltoday);//点击今天的控制
         // The today tab starts selected, matching the initial value of types.
         lltoday.setBackgroundColor(Color.rgb(47, 126, 216));
         today.setTextColor(Color.rgb(255, 255, 255));
-        lltime =(LinearLayout)findViewById(R.id.llshijian);
-        llall =(LinearLayout)findViewById(R.id.llall);
-        iv =(ImageView)findViewById(R.id.activity_fiance_back);
+        lltime =findViewById(R.id.llshijian);
+        llall =findViewById(R.id.llall);
+        iv =findViewById(R.id.activity_fiance_back);
         tixian.setOnClickListener(this);
         today.setOnClickListener(this);
         time.setOnClickListener(this);

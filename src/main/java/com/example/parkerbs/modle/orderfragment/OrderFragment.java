@@ -56,12 +56,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     * 界面组件的管理
     * */
     private  void initview(View view){
-        xindan= (RelativeLayout) view.findViewById(R.id.rl_xindan);
-        paisong= (RelativeLayout) view.findViewById(R.id.rl_paisong);
-        wancheng= (RelativeLayout) view.findViewById(R.id.rl_wancheng);
-        te_xindan= (TextView) view.findViewById(R.id.te_xindan);
-        te_paisong= (TextView) view.findViewById(R.id.te_paisong);
-        te_wancheng= (TextView) view.findViewById(R.id.te_wancheng);
+        xindan= view.findViewById(R.id.rl_xindan);
+        paisong= view.findViewById(R.id.rl_paisong);
+        wancheng= view.findViewById(R.id.rl_wancheng);
+        te_xindan= view.findViewById(R.id.te_xindan);
+        te_paisong= view.findViewById(R.id.te_paisong);
+        te_wancheng= view.findViewById(R.id.te_wancheng);
 
         xindan.setOnClickListener(this);
         paisong.setOnClickListener(this);

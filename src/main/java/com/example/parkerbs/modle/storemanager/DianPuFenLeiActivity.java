@@ -47,7 +47,7 @@ public class DianPuFenLeiActivity extends AppCompatActivity implements View.OnCl
      * 初始化ActionBar
      */
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = this.findViewById(R.id.activity_main_toolbar);
 
         setSupportActionBar(toolbar);
         setTitle("");
@@ -72,7 +72,7 @@ public class DianPuFenLeiActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void intiview() {
-        gv = (GridView) findViewById(R.id.xuanzhe_gv);
+        gv = findViewById(R.id.xuanzhe_gv);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

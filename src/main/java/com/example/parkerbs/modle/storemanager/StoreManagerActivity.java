@@ -59,21 +59,21 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
      * bound through a local, so it needs no field.
      */
     private void intiview() {
-        RelativeLayout fenlei = (RelativeLayout) findViewById(R.id.rl_fenlei);
+        RelativeLayout fenlei = findViewById(R.id.rl_fenlei);
         fenlei.setOnClickListener(this);
-        rlzhuangtai = (RelativeLayout)findViewById(R.id.rl_yingyezhuan);
-        rlgonggao = (RelativeLayout) findViewById(R.id.rl_cantinggonggao);
-        rldianhua = (RelativeLayout) findViewById(R.id.rl_cantingdianhua);
-        rldizhi = (RelativeLayout) findViewById(R.id.rl_cantingdizhi);
-        rlshijian = (RelativeLayout)findViewById(R.id.rl_yingyeshijian);
-        rlzizhi = (RelativeLayout) findViewById(R.id.rl_yingyezizhi);
-        rlziliao = (RelativeLayout) findViewById(R.id.rl_yingyeziliao);
-        ivBack = (ImageView)findViewById(R.id.activity_store_manager_back);
-        tvzhuangtai = (TextView) findViewById(R.id.tv_yingyezhuangtai);
-        tvdianhua = (TextView) findViewById(R.id.tv_cantingdianhua);
-        tvdizhi = (TextView) findViewById(R.id.tv_address);
-        tvgonggao = (TextView) findViewById(R.id.tv_cantinggonggao);
-        tvshijian = (TextView) findViewById(R.id.tv_yingyeshijian);
+        rlzhuangtai = findViewById(R.id.rl_yingyezhuan);
+        rlgonggao = findViewById(R.id.rl_cantinggonggao);
+        rldianhua = findViewById(R.id.rl_cantingdianhua);
+        rldizhi = findViewById(R.id.rl_cantingdizhi);
+        rlshijian = findViewById(R.id.rl_yingyeshijian);
+        rlzizhi = findViewById(R.id.rl_yingyezizhi);
+        rlziliao = findViewById(R.id.rl_yingyeziliao);
+        ivBack = findViewById(R.id.activity_store_manager_back);
+        tvzhuangtai = findViewById(R.id.tv_yingyezhuangtai);
+        tvdianhua = findViewById(R.id.tv_cantingdianhua);
+        tvdizhi = findViewById(R.id.tv_address);
+        tvgonggao = findViewById(R.id.tv_cantinggonggao);
+        tvshijian = findViewById(R.id.tv_yingyeshijian);
         ivBack.setOnClickListener(this);
         rlzhuangtai.setOnClickListener(this);
         rlgonggao.setOnClickListener(this);

@@ -45,16 +45,16 @@ public class StoreManagerTimeActivity extends AppCompatActivity implements View.
     }
 
     private void intiview() {
-        start_re= (RelativeLayout) findViewById(R.id.service_start_time_re);
-        stop_re= (RelativeLayout) findViewById(R.id.service_stop_time_re);
+        start_re= findViewById(R.id.service_start_time_re);
+        stop_re= findViewById(R.id.service_stop_time_re);
 
-        start_te= (TextView) findViewById(R.id.service_start_time_te);
-        stop_te= (TextView) findViewById(R.id.service_stop_time_te);
+        start_te= findViewById(R.id.service_start_time_te);
+        stop_te= findViewById(R.id.service_stop_time_te);
 
-        zong_start= (TextView) findViewById(R.id.service_zong_start);
-        zong_stop= (TextView) findViewById(R.id.service_zong_stop);
+        zong_start= findViewById(R.id.service_zong_start);
+        zong_stop= findViewById(R.id.service_zong_stop);
 
-        tijiao= (Button) findViewById(R.id.service_stop_tijiao);
+        tijiao= findViewById(R.id.service_stop_tijiao);
         tijiao.setOnClickListener(this);
 
         start_re.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class StoreManagerTimeActivity extends AppCompatActivity implements View.
 
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
         //设置toolbar上的返回键及其监听器
@@ -118,7 +118,7 @@ public class StoreManagerTimeActivity extends AppCompatActivity implements View.
      */
     private void xiangmuPopupWindow(final String type) {
         View inflate=View.inflate(this,R.layout.paopao_shijianxuanzhe,null);
-        TimePicker  timepicker= (TimePicker) inflate.findViewById(R.id.timepicker);
+        TimePicker  timepicker= inflate.findViewById(R.id.timepicker);
 
         // 获取WindowManager
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -88,10 +88,10 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void intiview() {
-        ivback = (ImageView) findViewById(R.id.activity_zizhi_back);
-        iv1 = (ImageView) findViewById(R.id.iv_addpicture1);
-        iv2 = (ImageView) findViewById(R.id.iv_addpicture2);
-        tvsubmit = (TextView) findViewById(R.id.tv_submit_pic);
+        ivback = findViewById(R.id.activity_zizhi_back);
+        iv1 = findViewById(R.id.iv_addpicture1);
+        iv2 = findViewById(R.id.iv_addpicture2);
+        tvsubmit = findViewById(R.id.tv_submit_pic);
         ivback.setOnClickListener(this);
         iv1.setOnClickListener(this);
         iv2.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popupwindow_picture, null);
-        TextView view1 = (TextView) view.findViewById(R.id.te_pop_tixing);
+        TextView view1 = view.findViewById(R.id.te_pop_tixing);
         lp = getWindow().getAttributes();
         // Dims the activity while the popup is open. The dismiss listener sets alpha back to 1, so
         // each way of closing the popup must go through dismiss.
@@ -154,7 +154,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
         // popup on screen for both slots.
         window.showAtLocation((View) findViewById(R.id.iv_addpicture1), Gravity.CENTER,
                 0, 0);
-        TextView te_pop_zfb = (TextView)view.findViewById(R.id.te_pop_camera);
+        TextView te_pop_zfb = view.findViewById(R.id.te_pop_camera);
         te_pop_zfb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        TextView te_pop_wx = (TextView)view.findViewById(R.id.te_pop_xiangce);
+        TextView te_pop_wx = view.findViewById(R.id.te_pop_xiangce);
         te_pop_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popupwindow_picture, null);
-        TextView view1 = (TextView) view.findViewById(R.id.te_pop_tixing);
+        TextView view1 = view.findViewById(R.id.te_pop_tixing);
         lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
@@ -216,7 +216,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
         window.showAtLocation((View) findViewById(R.id.iv_addpicture1), Gravity.CENTER,
                 0, 0);
-        TextView te_pop_zfb = (TextView)view.findViewById(R.id.te_pop_camera);
+        TextView te_pop_zfb = view.findViewById(R.id.te_pop_camera);
         te_pop_zfb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        TextView te_pop_wx = (TextView)view.findViewById(R.id.te_pop_xiangce);
+        TextView te_pop_wx = view.findViewById(R.id.te_pop_xiangce);
         te_pop_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ TextView tvsubmit;
         initView();
     }
     private void initView() {
-        tvsubmit= (TextView) findViewById(R.id.tv_submit_bank);
+        tvsubmit= findViewById(R.id.tv_submit_bank);
         tvsubmit.setOnClickListener(this);
     }
     @Override

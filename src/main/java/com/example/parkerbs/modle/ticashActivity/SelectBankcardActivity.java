@@ -18,7 +18,7 @@ public class SelectBankcardActivity extends AppCompatActivity implements View.On
     }
 
     private void initView() {
-        ivbank= (ImageView) findViewById(R.id.iv_add_backcard);
+        ivbank= findViewById(R.id.iv_add_backcard);
         ivbank.setOnClickListener(this);
 
     }

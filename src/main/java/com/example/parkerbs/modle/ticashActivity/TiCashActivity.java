@@ -77,14 +77,14 @@ public class TiCashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ivback = (ImageView) findViewById(R.id.activity_ticash_back);
-        etbanknumber = (EditText) findViewById(R.id.et_bank_card);
-        etbnakname = (EditText) findViewById(R.id.et_bank_name);
-        etbankphone = (EditText) findViewById(R.id.et_bank_number);
-        etticash = (EditText) findViewById(R.id.et_money);
-        tvmoney = (TextView) findViewById(R.id.tv_all_ticash);
-        tvallmoney= (TextView) findViewById(R.id.tv_all_tixian);
-        tvtimoney = (TextView) findViewById(R.id.tv_submit_money);
+        ivback = findViewById(R.id.activity_ticash_back);
+        etbanknumber = findViewById(R.id.et_bank_card);
+        etbnakname = findViewById(R.id.et_bank_name);
+        etbankphone = findViewById(R.id.et_bank_number);
+        etticash = findViewById(R.id.et_money);
+        tvmoney = findViewById(R.id.tv_all_ticash);
+        tvallmoney= findViewById(R.id.tv_all_tixian);
+        tvtimoney = findViewById(R.id.tv_submit_money);
         ivback.setOnClickListener(this);
         tvallmoney.setOnClickListener(this);
         tvtimoney.setOnClickListener(this);

@@ -28,9 +28,9 @@ public class ShangPinGuanLiActivity extends AppCompatActivity implements View.On
     }
     //初始化控件
     private void intiview() {
-        fanhui= (ImageView) findViewById(R.id.activity_shop_manager_fanhui);
-        shangpin= (TextView) findViewById(R.id.activity_shop_manager_shangpin);
-        fenlei= (TextView) findViewById(R.id.activity_shop_manager_fenlei);
+        fanhui= findViewById(R.id.activity_shop_manager_fanhui);
+        shangpin= findViewById(R.id.activity_shop_manager_shangpin);
+        fenlei= findViewById(R.id.activity_shop_manager_fenlei);
         fanhui.setOnClickListener(this);
         shangpin.setOnClickListener(this);
         fenlei.setOnClickListener(this);

@@ -91,22 +91,22 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
      * This activity is the click listener for back, the category row, the image area, cancel and save.
      */
     private void intiview() {
-        back = (ImageView) findViewById(R.id.zhengjia_fanhui);
-        zhengjia_re = (RelativeLayout) findViewById(R.id.zhengjia_re);
-        zhengjia_im = (ImageView) findViewById(R.id.zhengjia_im);
+        back = findViewById(R.id.zhengjia_fanhui);
+        zhengjia_re = findViewById(R.id.zhengjia_re);
+        zhengjia_im = findViewById(R.id.zhengjia_im);
 
-        name_ed = (EditText) findViewById(R.id.zhengjia_name_ed);
-        jiage_ed = (EditText) findViewById(R.id.zhengjia_jiage_ed);
-        canhe_ed = (EditText) findViewById(R.id.zhengjia_canhefei);
-        shuliang_ed = (EditText) findViewById(R.id.zhengjia_shuliang);
-        miaoshu_ed = (EditText) findViewById(R.id.zhengjia_miaoshu);
+        name_ed = findViewById(R.id.zhengjia_name_ed);
+        jiage_ed = findViewById(R.id.zhengjia_jiage_ed);
+        canhe_ed = findViewById(R.id.zhengjia_canhefei);
+        shuliang_ed = findViewById(R.id.zhengjia_shuliang);
+        miaoshu_ed = findViewById(R.id.zhengjia_miaoshu);
 
-        fenlei_name = (TextView) findViewById(R.id.fenlei_name);
+        fenlei_name = findViewById(R.id.fenlei_name);
 
-        quxiao = (TextView) findViewById(R.id.zhengjia_quxiao);
-        baochun = (TextView) findViewById(R.id.zhengjia_baochun);
+        quxiao = findViewById(R.id.zhengjia_quxiao);
+        baochun = findViewById(R.id.zhengjia_baochun);
 
-        fenlei = (RelativeLayout) findViewById(R.id.zhengjia_fenlei);
+        fenlei = findViewById(R.id.zhengjia_fenlei);
 
 
         back.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
     private void fenlei_PopupWindow() {
         LayoutInflater inflater = getLayoutInflater();
         final View inflate = inflater.inflate(R.layout.paopao_item_fenlei, null);
-        ListView inflate_lv = (ListView) inflate.findViewById(R.id.paopao_zhengjia_lv);
+        ListView inflate_lv = inflate.findViewById(R.id.paopao_zhengjia_lv);
         // Built only after data has been assigned, so getCount can read its size.
         BaseAdapter adapter = new BaseAdapter() {
             private youhu y;
@@ -308,7 +308,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
                 if (convertView == null) {
                     y = new youhu();
                     convertView = View.inflate(ZhengJiaActivity.this, R.layout.paopao_item_zhengjia, null);
-                    y.te = (TextView) convertView.findViewById(R.id.te);
+                    y.te = convertView.findViewById(R.id.te);
                     convertView.setTag(y);
                 }
                 y = (youhu) convertView.getTag();
@@ -387,7 +387,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
      */
     private void showpopuwindow() {
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_picture, null);
-        TextView view1 = (TextView) view.findViewById(R.id.te_pop_tixing);
+        TextView view1 = view.findViewById(R.id.te_pop_tixing);
 
         // Dims to 0.5. lp is kept in a field because the dismiss listener below writes alpha 1f
         // back through the same object.
@@ -401,9 +401,9 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
         ColorDrawable dw = new ColorDrawable();
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation((View) ((ZhengJiaActivity) this).findViewById(R.id.zhengjia_im), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.zhengjia_im), Gravity.CENTER, 0, 0);
         // 拍照
-        TextView te_pop_zfb = (TextView) view.findViewById(R.id.te_pop_camera);
+        TextView te_pop_zfb = view.findViewById(R.id.te_pop_camera);
         te_pop_zfb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         // 相册
-        TextView te_pop_wx = (TextView) view.findViewById(R.id.te_pop_xiangce);
+        TextView te_pop_wx = view.findViewById(R.id.te_pop_xiangce);
         te_pop_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

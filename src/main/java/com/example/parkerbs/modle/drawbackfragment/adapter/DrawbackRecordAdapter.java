@@ -53,14 +53,14 @@ public class DrawbackRecordAdapter extends BaseAdapter{
             viewHolder = new ViewHolder();
 
             view = View.inflate(context, R.layout.list_item_drawbackrecord, null);
-            viewHolder.dandata= (TextView) view.findViewById(R.id.te_dandate);
-            viewHolder.data= (TextView) view.findViewById(R.id.te_data);
-            viewHolder.zhuangtai= (TextView) view.findViewById(R.id.te_zhuangtai);
-            viewHolder.phone= (TextView) view.findViewById(R.id.te_phone);
-            viewHolder.address= (TextView) view.findViewById(R.id.te_address);
-            viewHolder.money= (TextView) view.findViewById(R.id.te_money);
-            viewHolder.yituikuan= (Button) view.findViewById(R.id.btn_yituikuan);
-            viewHolder.lv= (ListViewForScrollView) view.findViewById(R.id.lv_lv);
+            viewHolder.dandata= view.findViewById(R.id.te_dandate);
+            viewHolder.data= view.findViewById(R.id.te_data);
+            viewHolder.zhuangtai= view.findViewById(R.id.te_zhuangtai);
+            viewHolder.phone= view.findViewById(R.id.te_phone);
+            viewHolder.address= view.findViewById(R.id.te_address);
+            viewHolder.money= view.findViewById(R.id.te_money);
+            viewHolder.yituikuan= view.findViewById(R.id.btn_yituikuan);
+            viewHolder.lv= view.findViewById(R.id.lv_lv);
 
             view.setTag(viewHolder);
 

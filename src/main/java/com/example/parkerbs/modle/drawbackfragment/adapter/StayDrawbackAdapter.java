@@ -73,15 +73,15 @@ public class StayDrawbackAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             view = View.inflate(context, R.layout.list_item_staydrawback, null);
-            viewHolder.dandata= (TextView) view.findViewById(R.id.te_dandate);
-            viewHolder.data= (TextView) view.findViewById(R.id.te_data);
-            viewHolder.zhuangtai= (TextView) view.findViewById(R.id.te_zhuangtai);
-            viewHolder.phone= (TextView) view.findViewById(R.id.te_phone);
-            viewHolder.address= (TextView) view.findViewById(R.id.te_address);
-            viewHolder.money= (TextView) view.findViewById(R.id.te_money);
-            viewHolder.juetuikuan= (Button) view.findViewById(R.id.btn_jujuetuikuan);
-            viewHolder.tuikuan= (Button) view.findViewById(R.id.btn_tuikuan);
-            viewHolder.lv= (ListViewForScrollView) view.findViewById(R.id.lv_lv);
+            viewHolder.dandata= view.findViewById(R.id.te_dandate);
+            viewHolder.data= view.findViewById(R.id.te_data);
+            viewHolder.zhuangtai= view.findViewById(R.id.te_zhuangtai);
+            viewHolder.phone= view.findViewById(R.id.te_phone);
+            viewHolder.address= view.findViewById(R.id.te_address);
+            viewHolder.money= view.findViewById(R.id.te_money);
+            viewHolder.juetuikuan= view.findViewById(R.id.btn_jujuetuikuan);
+            viewHolder.tuikuan= view.findViewById(R.id.btn_tuikuan);
+            viewHolder.lv= view.findViewById(R.id.lv_lv);
 
             view.setTag(viewHolder);
 

@@ -46,9 +46,9 @@ public class DrawbackRecordFragment extends Fragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_drawback_record,container,false);
 
-        mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_ly);
+        mSwipeLayout = view.findViewById(R.id.swipe_ly);
         mSwipeLayout.setOnRefreshListener(this);
-        lv= (ListView) view.findViewById(R.id.lv_neworder);
+        lv= view.findViewById(R.id.lv_neworder);
         // This schedules a second load 2 seconds from now, so on creation the list is requested
         // twice: once right away by qingqiu, and again when the handler fires.
         onRefresh();

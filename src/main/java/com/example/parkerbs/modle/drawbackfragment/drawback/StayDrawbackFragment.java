@@ -46,9 +46,9 @@ public class StayDrawbackFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_stay_drawback,container,false);
-        mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_ly);
+        mSwipeLayout = view.findViewById(R.id.swipe_ly);
         mSwipeLayout.setOnRefreshListener(this);
-        lv= (ListView) view.findViewById(R.id.lv_neworder);
+        lv= view.findViewById(R.id.lv_neworder);
         // Starts the 2-second delayed reload while qingqiu loads at once, so opening the page
         // makes two requests.
         onRefresh();

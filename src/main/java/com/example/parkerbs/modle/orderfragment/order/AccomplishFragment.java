@@ -61,9 +61,9 @@ public class AccomplishFragment extends Fragment implements SwipeRefreshLayout.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_accomplish, container, false);
 
-        mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_ly);
+        mSwipeLayout = view.findViewById(R.id.swipe_ly);
         mSwipeLayout.setOnRefreshListener(this);
-        lv=(ListView)view.findViewById(R.id.lv_neworder);
+        lv=view.findViewById(R.id.lv_neworder);
 
         qingqiu();
         return view;

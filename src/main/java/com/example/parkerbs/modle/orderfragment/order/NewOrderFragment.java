@@ -51,9 +51,9 @@ public class NewOrderFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_new_order, container, false);
-        mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_ly);
+        mSwipeLayout = view.findViewById(R.id.swipe_ly);
         mSwipeLayout.setOnRefreshListener(this);
-        lv=(ListView)view.findViewById(R.id.lv_neworder);
+        lv=view.findViewById(R.id.lv_neworder);
         // This list lives in the OrderFragment's child manager, so that fragment is its parent.
         orderFragment=(OrderFragment)getParentFragment();
         // Two loads happen on every view creation: qingqiu() fires the request now, and

@@ -57,9 +57,9 @@ public class SendingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         View view= inflater.inflate(R.layout.fragment_sending, container, false);
 
-        mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_ly);
+        mSwipeLayout = view.findViewById(R.id.swipe_ly);
         mSwipeLayout.setOnRefreshListener(this);
-        lv=(ListView)view.findViewById(R.id.lv_neworder);
+        lv=view.findViewById(R.id.lv_neworder);
 
 
 

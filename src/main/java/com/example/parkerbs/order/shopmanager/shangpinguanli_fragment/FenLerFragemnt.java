@@ -149,10 +149,10 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
     }
 
     private void intiview() {
-        shoushuo = (ImageView) view.findViewById(R.id.fragment_fenlei_shoushuo);
-        ed = (EditText) view.findViewById(R.id.fragment_fenlei_ed);
-        tianjia = (RelativeLayout) view.findViewById(R.id.fragment_fenlei_tianjia);
-        lv = (ListView) view.findViewById(R.id.fragment_fenlei_lv);
+        shoushuo = view.findViewById(R.id.fragment_fenlei_shoushuo);
+        ed = view.findViewById(R.id.fragment_fenlei_ed);
+        tianjia = view.findViewById(R.id.fragment_fenlei_tianjia);
+        lv = view.findViewById(R.id.fragment_fenlei_lv);
 
         tianjia.setOnClickListener(this);
         shoushuo.setOnClickListener(this);

@@ -225,9 +225,9 @@ public class ShangPinGuanLiFragemnt extends Fragment {
     }
 
     private void intiview() {
-        left_lv = (ListView) view.findViewById(R.id.fragment_shangpinguanli_left_lv);
-        right_lv = (ListView) view.findViewById(R.id.fragment_shangpinguanli_right_lv);
-        zhengjia = (ImageView) view.findViewById(R.id.fragment_shangpinguanli_zhengjia);
+        left_lv = view.findViewById(R.id.fragment_shangpinguanli_left_lv);
+        right_lv = view.findViewById(R.id.fragment_shangpinguanli_right_lv);
+        zhengjia = view.findViewById(R.id.fragment_shangpinguanli_zhengjia);
 
         zhengjia.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,14 +57,14 @@ public class AccomplishAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = View.inflate(context, R.layout.list_item_accomplish, null);
-            viewHolder.dandata = (TextView) view.findViewById(R.id.te_dandate);
-            viewHolder.data = (TextView) view.findViewById(R.id.te_data);
-            viewHolder.zhuangtai = (TextView) view.findViewById(R.id.te_zhuangtai);
-            viewHolder.phone = (TextView) view.findViewById(R.id.te_phone);
-            viewHolder.address = (TextView) view.findViewById(R.id.te_address);
-            viewHolder.money = (TextView) view.findViewById(R.id.te_money);
-            viewHolder.zhifuyongjin = (Button) view.findViewById(R.id.btn_zhifuyongjin);
-            viewHolder.lv = (ListViewForScrollView) view.findViewById(R.id.lv_lv);
+            viewHolder.dandata = view.findViewById(R.id.te_dandate);
+            viewHolder.data = view.findViewById(R.id.te_data);
+            viewHolder.zhuangtai = view.findViewById(R.id.te_zhuangtai);
+            viewHolder.phone = view.findViewById(R.id.te_phone);
+            viewHolder.address = view.findViewById(R.id.te_address);
+            viewHolder.money = view.findViewById(R.id.te_money);
+            viewHolder.zhifuyongjin = view.findViewById(R.id.btn_zhifuyongjin);
+            viewHolder.lv = view.findViewById(R.id.lv_lv);
 
             view.setTag(viewHolder);
         } else {

@@ -74,15 +74,15 @@ public class NewOrderAdater extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = View.inflate(context, R.layout.list_item_neworder, null);
-            viewHolder.dandata = (TextView) view.findViewById(R.id.te_dandate);
-            viewHolder.data = (TextView) view.findViewById(R.id.te_data);
-            viewHolder.zhuangtai = (TextView) view.findViewById(R.id.te_zhuangtai);
-            viewHolder.phone = (TextView) view.findViewById(R.id.te_phone);
-            viewHolder.address = (TextView) view.findViewById(R.id.te_address);
-            viewHolder.money = (TextView) view.findViewById(R.id.te_money);
-            viewHolder.xieshang = (Button) view.findViewById(R.id.btn_xieshang);
-            viewHolder.songchu = (Button) view.findViewById(R.id.btn_songchu);
-            viewHolder.lv = (ListViewForScrollView) view.findViewById(R.id.lv_lv);
+            viewHolder.dandata = view.findViewById(R.id.te_dandate);
+            viewHolder.data = view.findViewById(R.id.te_data);
+            viewHolder.zhuangtai = view.findViewById(R.id.te_zhuangtai);
+            viewHolder.phone = view.findViewById(R.id.te_phone);
+            viewHolder.address = view.findViewById(R.id.te_address);
+            viewHolder.money = view.findViewById(R.id.te_money);
+            viewHolder.xieshang = view.findViewById(R.id.btn_xieshang);
+            viewHolder.songchu = view.findViewById(R.id.btn_songchu);
+            viewHolder.lv = view.findViewById(R.id.lv_lv);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -51,9 +51,9 @@ public class NewOrderListAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.list_item_neworder_lsit, null);
         }
         final TextView name, money, fen;
-        name = (TextView) view.findViewById(R.id.te_name);
-        fen = (TextView) view.findViewById(R.id.te_fen);
-        money = (TextView) view.findViewById(R.id.te_money);
+        name = view.findViewById(R.id.te_name);
+        fen = view.findViewById(R.id.te_fen);
+        money = view.findViewById(R.id.te_money);
         money.setText(goods_info.get(i).getGo_price() + "元");
         name.setText(goods_info.get(i).getGo_gname());
         fen.setText(goods_info.get(i).getGo_gnums());

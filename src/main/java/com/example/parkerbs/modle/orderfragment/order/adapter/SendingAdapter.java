@@ -61,15 +61,15 @@ public class SendingAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = View.inflate(context, R.layout.list_item_sending, null);
-            viewHolder.dandata = (TextView) view.findViewById(R.id.te_dandate);
-            viewHolder.data = (TextView) view.findViewById(R.id.te_data);
-            viewHolder.zhuangtai = (TextView) view.findViewById(R.id.te_zhuangtai);
-            viewHolder.phone = (TextView) view.findViewById(R.id.te_phone);
-            viewHolder.address = (TextView) view.findViewById(R.id.te_address);
-            viewHolder.money = (TextView) view.findViewById(R.id.te_money);
+            viewHolder.dandata = view.findViewById(R.id.te_dandate);
+            viewHolder.data = view.findViewById(R.id.te_data);
+            viewHolder.zhuangtai = view.findViewById(R.id.te_zhuangtai);
+            viewHolder.phone = view.findViewById(R.id.te_phone);
+            viewHolder.address = view.findViewById(R.id.te_address);
+            viewHolder.money = view.findViewById(R.id.te_money);
             // The holder's songchu field holds the btn_lianxi (call) button.
-            viewHolder.songchu = (Button) view.findViewById(R.id.btn_lianxi);
-            viewHolder.lv = (ListViewForScrollView) view.findViewById(R.id.lv_lv);
+            viewHolder.songchu = view.findViewById(R.id.btn_lianxi);
+            viewHolder.lv = view.findViewById(R.id.lv_lv);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -173,21 +173,21 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void intiview() {
-        shoudan_im = (ImageView) findViewById(R.id.shoudan_im);
-        manjian_im = (ImageView) findViewById(R.id.manjian_im);
-        jindian_im = (ImageView) findViewById(R.id.jindian_im);
-        mianpeisong_im = (ImageView) findViewById(R.id.mianpeisong_im);
+        shoudan_im = findViewById(R.id.shoudan_im);
+        manjian_im = findViewById(R.id.manjian_im);
+        jindian_im = findViewById(R.id.jindian_im);
+        mianpeisong_im = findViewById(R.id.mianpeisong_im);
 
-        shoudan_ed = (EditText) findViewById(R.id.shoudan_ed);
-        manjian_ed1 = (EditText) findViewById(R.id.manjian_ed1);
-        manjian_ed2 = (EditText) findViewById(R.id.manjian_ed2);
-        jindian_ed1 = (EditText) findViewById(R.id.jindian_ed1);
-        jindian_ed2 = (EditText) findViewById(R.id.jindian_ed2);
-        jindian_ed3 = (EditText) findViewById(R.id.jindian_ed3);
-        jindian_ed4 = (EditText) findViewById(R.id.jindian_ed4);
-        mianpeisong_ed = (EditText) findViewById(R.id.mianpeisong_ed);
+        shoudan_ed = findViewById(R.id.shoudan_ed);
+        manjian_ed1 = findViewById(R.id.manjian_ed1);
+        manjian_ed2 = findViewById(R.id.manjian_ed2);
+        jindian_ed1 = findViewById(R.id.jindian_ed1);
+        jindian_ed2 = findViewById(R.id.jindian_ed2);
+        jindian_ed3 = findViewById(R.id.jindian_ed3);
+        jindian_ed4 = findViewById(R.id.jindian_ed4);
+        mianpeisong_ed = findViewById(R.id.mianpeisong_ed);
 
-        queding = (TextView) findViewById(R.id.queding);
+        queding = findViewById(R.id.queding);
 
         shoudan_im.setOnClickListener(this);
         manjian_im.setOnClickListener(this);
