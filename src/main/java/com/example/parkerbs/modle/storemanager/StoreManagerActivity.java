@@ -36,7 +36,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
     private ImageView ivBack;
     private TextView tvzhuangtai,tvdizhi,tvgonggao,tvdianhua,tvshijian;
     String et,st,set,body;
-    private String sid,zhuangtai;
+    private String sid;
     private StoreManaRet store;
     private String typeid;
 
@@ -96,8 +96,8 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                 // Unlike phone and address, the notice dialog starts empty rather than prefilled
                 // with the current notice.
                 final EditText editNotice = new EditText(this);
-                AlertDialog.Builder inputDialog = new AlertDialog.Builder(this);
-                inputDialog.setTitle("请输入公告信息").setIcon(android.R.drawable.ic_dialog_info).setView(editNotice)
+                AlertDialog.Builder noticeDialog = new AlertDialog.Builder(this);
+                noticeDialog.setTitle("请输入公告信息").setIcon(android.R.drawable.ic_dialog_info).setView(editNotice)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -106,10 +106,10 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                                 // Whitespace-only input is not empty, so it is shown and sent.
                                 if(!body.equals("")){
                                     tvgonggao.setText(body);
-                                    zhuangtai = "4";
+                                    typeid = "4";
                                     // The label is updated before the server answers, and it is
                                     // not reverted if the request fails.
-                                    requestDa2(body, zhuangtai);
+                                    requestNotice(body, typeid);
                                 }
                             }
                         }).setNegativeButton("取消", null).show();
@@ -117,8 +117,8 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
             case R.id.rl_cantingdianhua:
                 final EditText editPhone = new EditText(this);
                 editPhone.setText(tvdianhua.getText().toString());
-                AlertDialog.Builder inputDialog2 = new AlertDialog.Builder(this);
-                inputDialog2.setTitle("请输入电话号码").setIcon(android.R.drawable.ic_dialog_info).setView(editPhone)
+                AlertDialog.Builder phoneDialog = new AlertDialog.Builder(this);
+                phoneDialog.setTitle("请输入电话号码").setIcon(android.R.drawable.ic_dialog_info).setView(editPhone)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -128,8 +128,8 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                                     // Lets a long value scroll inside the single-line row instead
                                     // of being cut off.
                                     tvdianhua.setMovementMethod(ScrollingMovementMethod.getInstance());
-                                    zhuangtai = "2";
-                                    requestDa3(body, zhuangtai);
+                                    typeid = "2";
+                                    requestPhone(body, typeid);
                                 }
                             }
                         }).setNegativeButton("取消", null).show();
@@ -137,8 +137,8 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
             case R.id.rl_cantingdizhi:
                 final EditText editAddress = new EditText(this);
                 editAddress.setText(tvdizhi.getText().toString());
-                AlertDialog.Builder inputDialog1 = new AlertDialog.Builder(this);
-                inputDialog1.setTitle("请输入最新的地址").setIcon(android.R.drawable.ic_dialog_info).setView(editAddress)
+                AlertDialog.Builder addressDialog = new AlertDialog.Builder(this);
+                addressDialog.setTitle("请输入最新的地址").setIcon(android.R.drawable.ic_dialog_info).setView(editAddress)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -146,8 +146,8 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
                                 if(!body.equals("")){
                                     tvdizhi.setText(body);
                                     tvdizhi.setMovementMethod(ScrollingMovementMethod.getInstance());
-                                    zhuangtai = "5";
-                                    requestDa4(body, zhuangtai);
+                                    typeid = "5";
+                                    requestAddress(body, typeid);
                                 }
                             }
                         }).setNegativeButton("取消", null).show();
@@ -179,11 +179,11 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
      * Sends a new shop address. All edits post to the same update endpoint with the login token.
      * Each one pairs a "type" value with one field: notice 4, phone 2, address 5, times 3.
      */
-    private void requestDa4(String body, String zhuangtai) {
+    private void requestAddress(String body, String typeid) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("shop_address", body);
-        builder.add("type", zhuangtai);
+        builder.add("type", typeid);
         Request request = new Request.Builder()
                 .addHeader("token",StaicClass.loginRet.getToken())
                 .url(StaicClass.url+"/api/shopManage/NewShopDetailUpdate")
@@ -234,12 +234,12 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
     /**
      * Sends a new shop phone number with type 2. The value is logged before sending.
      */
-    private void requestDa3(String body, String zhuangtai) {
+    private void requestPhone(String body, String typeid) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("shop_mobile", body);
-        builder.add("type", zhuangtai);
-        Log.i("mendian", "门店修改电话"+body+"==="+zhuangtai);
+        builder.add("type", typeid);
+        Log.i("mendian", "门店修改电话"+body+"==="+typeid);
         Request request = new Request.Builder()
                 .addHeader("token",StaicClass.loginRet.getToken())
                 .url(StaicClass.url+"/api/shopManage/NewShopDetailUpdate")
@@ -288,11 +288,11 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
     /**
      * Sends a new shop notice with type 4.
      */
-    private void requestDa2(String body, String zhuangtai) {
+    private void requestNotice(String body, String typeid) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("shop_notice", body);
-        builder.add("type", zhuangtai);
+        builder.add("type", typeid);
         Request request = new Request.Builder()
                 .addHeader("token",StaicClass.loginRet.getToken())
                 .url(StaicClass.url+"/api/shopManage/NewShopDetailUpdate")
@@ -422,30 +422,28 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
             // Shown as "start-end", e.g. "9:5-18:30".
             set=st+"-"+et;
             tvshijian.setText(set);
-            String startTime = st;
             // Splits at the first colon: "9:5" gives hour 9, minute 5. A value without a colon
             // would make substring throw.
-            String result1 = startTime.substring(0, startTime.indexOf(":"));
-            String resu1 = startTime.substring(startTime.indexOf(":")+1);
-            String endTime = et;
-            String result2 = endTime.substring(0, endTime.indexOf(":"));
-            String resu2 = endTime.substring(endTime.indexOf(":")+1);
-            int hh1 = Integer.parseInt(result1);
-            int hhf1 = Integer.parseInt(resu1);
-            int hhf2 = Integer.parseInt(resu2);
-            int hh2 = Integer.parseInt(result2);
+            String startHourStr = st.substring(0, st.indexOf(":"));
+            String startMinuteStr = st.substring(st.indexOf(":")+1);
+            String endHourStr = et.substring(0, et.indexOf(":"));
+            String endMinuteStr = et.substring(et.indexOf(":")+1);
+            int startHour = Integer.parseInt(startHourStr);
+            int startMinute = Integer.parseInt(startMinuteStr);
+            int endMinute = Integer.parseInt(endMinuteStr);
+            int endHour = Integer.parseInt(endHourStr);
             //获取系统当前时间
             Calendar cal = Calendar.getInstance();
             int hour = cal.get(Calendar.HOUR_OF_DAY);
             int minute = cal.get(Calendar.MINUTE);
             // Compares minutes since midnight: 9:05 is 545, 18:30 is 1110, and 14:00 now is 840,
             // which is open. Both ends are inclusive.
-            int we = hour*60+minute;
-            int zxhh1 = hh1*60+hhf1;
-            int zx2 = hh2*60+hhf2;
+            int nowMinutes = hour*60+minute;
+            int startMinutes = startHour*60+startMinute;
+            int endMinutes = endHour*60+endMinute;
             // A range that crosses midnight, e.g. 22:0-2:0 (1320 to 120), is open from its start on
             // or up to its end.
-            if(zxhh1<=zx2 ? we>=zxhh1 && we<=zx2 : we>=zxhh1 || we<=zx2){
+            if(startMinutes<=endMinutes ? nowMinutes>=startMinutes && nowMinutes<=endMinutes : nowMinutes>=startMinutes || nowMinutes<=endMinutes){
                 // This open/closed label comes only from the local clock at the moment of the
                 // edit, not from the server.
                 tvzhuangtai.setText("正在营业");
@@ -455,7 +453,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
 
             typeid = "3";
 
-            requestData5(st,et,typeid);
+            requestTime(st,et,typeid);
         }
     }
 
@@ -463,7 +461,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
      * Sends the new start and end times with type 3. A failed or refused update is toasted; the
      * screen keeps the picked hours.
      */
-    private void requestData5(String st, String et, String typeid) {
+    private void requestTime(String st, String et, String typeid) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("shop_delivery_endtime", et);
