@@ -154,8 +154,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
         // popup on screen for both slots.
         window.showAtLocation((View) findViewById(R.id.iv_addpicture1), Gravity.CENTER,
                 0, 0);
-        TextView te_pop_zfb = view.findViewById(R.id.te_pop_camera);
-        te_pop_zfb.setOnClickListener(new View.OnClickListener() {
+        TextView te_pop_camera = view.findViewById(R.id.te_pop_camera);
+        te_pop_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("调用系统相机拍摄");
@@ -167,8 +167,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        TextView te_pop_wx = view.findViewById(R.id.te_pop_xiangce);
-        te_pop_wx.setOnClickListener(new View.OnClickListener() {
+        TextView te_pop_xiangce = view.findViewById(R.id.te_pop_xiangce);
+        te_pop_xiangce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("选取本地相册");
@@ -216,8 +216,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
         window.showAtLocation((View) findViewById(R.id.iv_addpicture1), Gravity.CENTER,
                 0, 0);
-        TextView te_pop_zfb = view.findViewById(R.id.te_pop_camera);
-        te_pop_zfb.setOnClickListener(new View.OnClickListener() {
+        TextView te_pop_camera = view.findViewById(R.id.te_pop_camera);
+        te_pop_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("调用系统相机拍摄");
@@ -227,8 +227,8 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        TextView te_pop_wx = view.findViewById(R.id.te_pop_xiangce);
-        te_pop_wx.setOnClickListener(new View.OnClickListener() {
+        TextView te_pop_xiangce = view.findViewById(R.id.te_pop_xiangce);
+        te_pop_xiangce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("选取本地相册");
@@ -430,28 +430,28 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
             // The capture intent carries no EXTRA_OUTPUT, so the camera returns only a small
             // bitmap in the "data" extra. That bitmap is all that gets saved and uploaded.
-            Bitmap head = (Bitmap) data.getExtras().get("data");
-            head = MyMethod.cutBmp(head);
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+            bitmap = MyMethod.cutBmp(bitmap);
             //将图片保存到SD卡
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             File file = new File("/sdcard/myImage/");
             file.mkdirs();
             fileName2 = "/sdcard/myImage/" + timefilename;
             try {
-                b = new FileOutputStream(fileName2);
+                out = new FileOutputStream(fileName2);
                 // The file is written from the cutBmp result, so the uploaded image is the cut
                 // bitmap rather than the raw camera bitmap.
-                head.compress(Bitmap.CompressFormat.JPEG, 100, b);
-                cutBmp_p2 = MyMethod.cutBmp(head);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                cutBmp_p2 = MyMethod.cutBmp(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(StoreZizhiActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
                 return;
             } finally {
                 try {
-                    if (b != null) {
-                        b.flush();
-                        b.close();
+                    if (out != null) {
+                        out.flush();
+                        out.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -527,26 +527,26 @@ public class StoreZizhiActivity extends AppCompatActivity implements View.OnClic
 
             // Same capture handling as code 1; only the preview target iv2 and the link's field pic2
             // differ.
-            Bitmap head = (Bitmap) data.getExtras().get("data");
-            head = MyMethod.cutBmp(head);
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+            bitmap = MyMethod.cutBmp(bitmap);
             //将图片保存到SD卡
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             File file = new File("/sdcard/myImage/");
             file.mkdirs();
             fileName2 = "/sdcard/myImage/" + timefilename;
             try {
-                b = new FileOutputStream(fileName2);
-                head.compress(Bitmap.CompressFormat.JPEG, 100, b);
-                cutBmp_p2 = MyMethod.cutBmp(head);
+                out = new FileOutputStream(fileName2);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                cutBmp_p2 = MyMethod.cutBmp(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(StoreZizhiActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
                 return;
             } finally {
                 try {
-                    if (b != null) {
-                        b.flush();
-                        b.close();
+                    if (out != null) {
+                        out.flush();
+                        out.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -403,8 +403,8 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         window.showAtLocation((View) findViewById(R.id.zhengjia_im), Gravity.CENTER, 0, 0);
         // 拍照
-        TextView te_pop_zfb = view.findViewById(R.id.te_pop_camera);
-        te_pop_zfb.setOnClickListener(new View.OnClickListener() {
+        TextView te_pop_camera = view.findViewById(R.id.te_pop_camera);
+        te_pop_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("调用系统相机拍摄");
@@ -416,8 +416,8 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         // 相册
-        TextView te_pop_wx = view.findViewById(R.id.te_pop_xiangce);
-        te_pop_wx.setOnClickListener(new View.OnClickListener() {
+        TextView te_pop_xiangce = view.findViewById(R.id.te_pop_xiangce);
+        te_pop_xiangce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("选取本地相册");
@@ -547,26 +547,26 @@ public class ZhengJiaActivity extends AppCompatActivity implements View.OnClickL
             // 获取相机返回的数据，并转换为Bitmap图片格式
             Bitmap bitmap = (Bitmap) bundle.get("data");
             // The thumbnail passes through cutBmp before it is saved, again into cutBmp_p2, and
-            // once more at 542 for the preview.
+            // once more for the preview.
             bitmap = MyMethod.cutBmp(bitmap);
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             File file = new File("/sdcard/myImage/");
             file.mkdirs();// 创建文件夹
             fileName2 = "/sdcard/myImage/" + name;// 照片命名修改
             try {
-                b = new FileOutputStream(fileName2);
+                out = new FileOutputStream(fileName2);
                 // Written at quality 100 to fileName2. The stream is flushed and closed in
                 // finally, before the same file is read back for the upload.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 cutBmp_p2 = MyMethod.cutBmp(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return;
             } finally {
-                if (b != null) {
+                if (out != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        out.flush();
+                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
