@@ -96,16 +96,15 @@ public class ShangPinGuanLiRightAdapter extends BaseAdapter{
     }
 
     /**
-     * Despite its name, cid carries the goods id and is sent as goods_id. Shows the loading
-     * dialog, then posts to the goods delete endpoint; the callback runs on an OkHttp worker
-     * thread.
+     * The goods id is sent as goods_id. Shows the loading dialog, then posts to the goods delete
+     * endpoint; the callback runs on an OkHttp worker thread.
      */
-    private void qingqiu(String cid) {
+    private void qingqiu(String gid) {
         Alert.customDialog111(context,"正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final FormEncodingBuilder builder = new FormEncodingBuilder();
-        builder.add("goods_id",cid);
-        Log.i("aaaaaaa","删除商品"+cid);
+        builder.add("goods_id",gid);
+        Log.i("aaaaaaa","删除商品"+gid);
         final Request request = new Request.Builder()
                 .addHeader("token",StaicClass.loginRet.getToken())
                 .url(StaicClass.url+"/api/goods_manage/goods_delete")

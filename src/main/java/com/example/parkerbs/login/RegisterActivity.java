@@ -186,13 +186,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void vcqingqinu() {
-        String name=phone.getText().toString();
-        if(name.length()==0){
+        String phonestr=phone.getText().toString();
+        if(phonestr.length()==0){
             Toast.makeText(this,"请输入手机号",Toast.LENGTH_SHORT).show();
         }else {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             FormEncodingBuilder builder = new FormEncodingBuilder();
-            builder.add("phone_num", name);
+            builder.add("phone_num", phonestr);
             Request request = new Request.Builder()
                     .url(StaicClass.url + "/api/user/get_phone_code")
                     .post(builder.build())

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.List;
 
 public class EvaluateActivity extends AppCompatActivity {
-    private TextView login;
+    private TextView zanwupingjia;
     private ListView lv;
     List<PingLunRet.InfoBean> data;
     private  ImageView fanhui;
@@ -31,7 +31,7 @@ public class EvaluateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluate);
-        // The views must be bound before requestData, because the callback writes to lv and login.
+        // The views must be bound before requestData, because the callback writes to lv and zanwupingjia.
         intiview();
         requestData();
     }
@@ -42,7 +42,7 @@ public class EvaluateActivity extends AppCompatActivity {
                 finish();
             }
         });
-        login= findViewById(R.id.activity_quanbupingjia);
+        zanwupingjia= findViewById(R.id.activity_quanbupingjia);
         lv= findViewById(R.id.activity_quanbupingjia_lv);
 
     }
@@ -54,12 +54,12 @@ public class EvaluateActivity extends AppCompatActivity {
     private void requestData() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         // No body is given, so this is a GET. Only the token header is sent.
-        Request requestlogin = new Request.Builder()
+        Request request = new Request.Builder()
                 .addHeader("token", StaicClass.loginRet.getToken())
                 .url(StaicClass.url+"/api/shop_homepage/ShopUserComment")
                 .build();
 
-         mOkHttpClient.newCall(requestlogin)
+         mOkHttpClient.newCall(request)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
@@ -97,7 +97,7 @@ public class EvaluateActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    login.setVisibility(View.VISIBLE);
+                                    zanwupingjia.setVisibility(View.VISIBLE);
                                     lv.setVisibility(View.GONE);
 
                                 }

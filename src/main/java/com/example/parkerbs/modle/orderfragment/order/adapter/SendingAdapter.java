@@ -67,8 +67,7 @@ public class SendingAdapter extends BaseAdapter {
             viewHolder.phone = view.findViewById(R.id.te_phone);
             viewHolder.address = view.findViewById(R.id.te_address);
             viewHolder.money = view.findViewById(R.id.te_money);
-            // The holder's songchu field holds the btn_lianxi (call) button.
-            viewHolder.songchu = view.findViewById(R.id.btn_lianxi);
+            viewHolder.lianxi = view.findViewById(R.id.btn_lianxi);
             viewHolder.lv = view.findViewById(R.id.lv_lv);
             view.setTag(viewHolder);
         } else {
@@ -91,7 +90,7 @@ public class SendingAdapter extends BaseAdapter {
         }
         // The listener is reset on every bind, so a recycled row dials the phone of the order at
         // its current position.
-        viewHolder.songchu.setOnClickListener(new View.OnClickListener() {
+        viewHolder.lianxi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty phone shows a toast instead of opening the dialer.
@@ -122,7 +121,7 @@ public class SendingAdapter extends BaseAdapter {
         TextView address;
         TextView money;
         Button xieshang;
-        Button songchu;
+        Button lianxi;
         ListViewForScrollView lv;
 
     }
