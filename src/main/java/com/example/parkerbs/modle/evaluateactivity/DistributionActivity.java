@@ -168,19 +168,19 @@ public class DistributionActivity extends AppCompatActivity implements View.OnCl
                     qingqiu(2);
                 }else if (type==3){
                     liu.setVisibility(View.VISIBLE);
-                    int a;
+                    int charge;
                     try {
                         // Empty or non-numeric input returns here, before the field changes or any
                         // request is sent.
-                        a= Integer.parseInt(et_search.getText().toString());
+                        charge= Integer.parseInt(et_search.getText().toString());
                     } catch (NumberFormatException e) {
                         // 输入为空或不是数字时不提交
                         return;
                     }
                     // The shown and submitted value is the entry plus 6, e.g. typing 10 displays
                     // and sends "16".
-                    a=a+6;
-                    tepaisongyuan.setText(a+"");
+                    charge=charge+6;
+                    tepaisongyuan.setText(charge+"");
                     qingqiu(3);
                 }
             }

@@ -50,7 +50,7 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
     private List<FenLeiLieBiaoRet.DataBean> data;
     private BaseAdapter adapter;
     private FenLerFragemnt fenLerFragemnt;
-        ShangPinGuanLiFragemnt ShangPinGuanLiFragemnt;
+        ShangPinGuanLiFragemnt shangPinGuanLiFragemnt;
 
     public FenLerFragemnt() {
 
@@ -60,8 +60,8 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
      * Sets the goods fragment. It is handed to the adapter and told to reload its left list after a
      * class is added; a fragment re-created through the empty constructor looks it up by its tag.
      */
-    public FenLerFragemnt(ShangPinGuanLiFragemnt ShangPinGuanLiFragemnt) {
-        this.ShangPinGuanLiFragemnt = ShangPinGuanLiFragemnt;
+    public FenLerFragemnt(ShangPinGuanLiFragemnt shangPinGuanLiFragemnt) {
+        this.shangPinGuanLiFragemnt = shangPinGuanLiFragemnt;
     }
 
 
@@ -70,8 +70,8 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_fen_ler_fragemnt, container,false);
-        if (ShangPinGuanLiFragemnt == null) {
-            ShangPinGuanLiFragemnt = (ShangPinGuanLiFragemnt) getFragmentManager().findFragmentByTag("shop");
+        if (shangPinGuanLiFragemnt == null) {
+            shangPinGuanLiFragemnt = (ShangPinGuanLiFragemnt) getFragmentManager().findFragmentByTag("shop");
         }
         intiview();
         qingqiu();
@@ -132,7 +132,7 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
                             public void run() {
                                 // Each reload replaces the adapter instead of updating the old
                                 // one.
-                                adapter = new FeiLeiLieBiaoAdapter(activity,data,fenLerFragemnt,ShangPinGuanLiFragemnt,activity);
+                                adapter = new FeiLeiLieBiaoAdapter(activity,data,fenLerFragemnt,shangPinGuanLiFragemnt,activity);
                                 lv.setAdapter(adapter);
                             }
                         });
@@ -173,18 +173,18 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
 
     private void diglog() {
 
-        final EditText EditText1 = new EditText(getActivity());
+        final EditText name_ed = new EditText(getActivity());
 
         new AlertDialog.Builder(getActivity())
                 .setTitle("请输入分类名称")
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setView(EditText1)
+                .setView(name_ed)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // The text is sent as typed; an empty field is posted as an empty name.
-                        String edstr = EditText1.getText().toString();
+                        String edstr = name_ed.getText().toString();
 
                         qingqiu(edstr);
                     }
@@ -235,7 +235,7 @@ public class FenLerFragemnt extends Fragment implements View.OnClickListener {
                    // reload and the refresh below run concurrently.
                    qingqiu();
                     // Keeps the goods page's class column in step with this list.
-                    ShangPinGuanLiFragemnt.shuaxin_left();
+                    shangPinGuanLiFragemnt.shuaxin_left();
                 } else {
                     final Activity activity = getActivity();
                     if (activity == null) return;

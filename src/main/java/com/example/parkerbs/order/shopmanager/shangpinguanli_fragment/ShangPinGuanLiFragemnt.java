@@ -199,8 +199,7 @@ public class ShangPinGuanLiFragemnt extends Fragment {
                             // once.
                             zhuangtai=zhuangtai+1;
 
-                            ShangPinGuanLiActivity fragemnt=(ShangPinGuanLiActivity) activity;
-                            adapter_rigeht=new ShangPinGuanLiRightAdapter(activity,list,fragemnt,shangPinGuanLiFragemnt);
+                            adapter_rigeht=new ShangPinGuanLiRightAdapter(activity,list,(ShangPinGuanLiActivity) activity,shangPinGuanLiFragemnt);
                             right_lv.setAdapter(adapter_rigeht);
                         }
                     });
