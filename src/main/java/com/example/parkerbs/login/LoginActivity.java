@@ -35,7 +35,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initview();
-        SharedPreferences setting = getSharedPreferences("submit", 0);
+        SharedPreferences setting = getSharedPreferences("submit", MODE_PRIVATE);
         String phonestr_sp =setting.getString("name","");
         String passwordstr_sp = setting.getString("pass","");
         if(phonestr_sp.length() != 0){
@@ -79,9 +79,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     StaicClass.loginRet = loginRet;
                     StaicClass.ischeck=ret.getUser().getIs_check();
                     String usId=loginRet.getUser().getShop_id();
-                    SharedPreferences setting = getSharedPreferences("usid",0);
+                    SharedPreferences setting = getSharedPreferences("usid",MODE_PRIVATE);
                     setting.edit().putString("spid",usId).commit();
-                    SharedPreferences submit = getSharedPreferences("submit",0);
+                    SharedPreferences submit = getSharedPreferences("submit",MODE_PRIVATE);
                     submit.edit().putString("name",phonestr).commit();
                     submit.edit().putString("pass",passstr).commit();
                     Log.i("门店管理信息","==="+usId);

@@ -161,9 +161,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     StaicClass.loginRet = loginRet;
                     StaicClass.ischeck=loginRet.getUser().getIs_check();
                     String usId=loginRet.getUser().getShop_id();
-                    SharedPreferences setting = getSharedPreferences("usid",0);
+                    SharedPreferences setting = getSharedPreferences("usid",MODE_PRIVATE);
                     setting.edit().putString("spid",usId).commit();
-                    SharedPreferences submit = getSharedPreferences("submit",0);
+                    SharedPreferences submit = getSharedPreferences("submit",MODE_PRIVATE);
                     submit.edit().putString("name",phone.getText().toString()).commit();
                     submit.edit().putString("pass",pass.getText().toString()).commit();
 

@@ -39,7 +39,7 @@ public class SheZhiActivity extends AppCompatActivity {
                 finish();
             }
         });
-        SharedPreferences setting = getSharedPreferences("submit", 0);
+        SharedPreferences setting = getSharedPreferences("submit", MODE_PRIVATE);
         phonestr_sp = setting.getString("name", "");
         setting.getString("pass", "");
         yanzhengma = findViewById(R.id.yanzhengma);

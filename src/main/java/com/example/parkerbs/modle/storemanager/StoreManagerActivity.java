@@ -47,7 +47,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
         // Shop id saved under "spid"; empty when none was saved, and the load request below is
         // still sent with that empty value.
         setContentView(R.layout.activity_store_mananger);
-        SharedPreferences pp = this.getSharedPreferences("usid", this.MODE_PRIVATE);
+        SharedPreferences pp = this.getSharedPreferences("usid", MODE_PRIVATE);
         sid = pp.getString("spid", "");
         Log.i("门店管理信息", "====0====="+sid);
         intiview();
@@ -413,7 +413,7 @@ public class StoreManagerActivity extends AppCompatActivity implements View.OnCl
         // StoreManagerTimeActivity returns 1 only after writing both "stime" and "etime", so both
         // are non-empty here. Their format is hour:minute with no zero padding, e.g. "9:5".
         if (resultCode == 1) {
-            SharedPreferences setti = this.getSharedPreferences("timeselect", this.MODE_PRIVATE);
+            SharedPreferences setti = this.getSharedPreferences("timeselect", MODE_PRIVATE);
             st = setti.getString("stime", "");
             et = setti.getString("etime", "");
             Log.i("门店管理", "====0====="+et);

@@ -98,7 +98,7 @@ public class StoreManagerTimeActivity extends AppCompatActivity implements View.
                     Toast.makeText(StoreManagerTimeActivity.this,"请选择停止接单时间",Toast.LENGTH_SHORT).show();
                     break;
                 }
-                SharedPreferences setting = this.getSharedPreferences("timeselect", this.MODE_PRIVATE);
+                SharedPreferences setting = this.getSharedPreferences("timeselect", MODE_PRIVATE);
                 Log.i("mendian2", "门店时间23"+statrtime);
                 Log.i("mendian3", "门店时间24"+stoptime);
                 // Each commit writes synchronously, so both keys are stored before finish and
