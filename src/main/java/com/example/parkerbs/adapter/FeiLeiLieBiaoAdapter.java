@@ -94,7 +94,7 @@ public class FeiLeiLieBiaoAdapter extends BaseAdapter{
      * endpoint. The reply arrives on an OkHttp worker thread.
      */
     private void qingqiu(String cid) {
-        Alert.customDialog111(context,"正在加载网络");
+        Alert.customDialog(context,"正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("c_id",cid);

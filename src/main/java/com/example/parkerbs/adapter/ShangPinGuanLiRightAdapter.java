@@ -100,7 +100,7 @@ public class ShangPinGuanLiRightAdapter extends BaseAdapter{
      * endpoint; the callback runs on an OkHttp worker thread.
      */
     private void qingqiu(String gid) {
-        Alert.customDialog111(context,"正在加载网络");
+        Alert.customDialog(context,"正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("goods_id",gid);

@@ -15,11 +15,4 @@ public class Alert {
     public static void customDialog(Context context, String msg) {
         dialog = ProgressDialog.show(context, null, msg, true, false);
     }
-
-    /**
-     * The same dialog for the list rows, whose context is the hosting activity.
-     */
-    public static void customDialog111(Context context, String msg) {
-        customDialog(context, msg);
-    }
 }
