@@ -31,7 +31,8 @@ public class EvaluateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluate);
-        // The views must be bound before requestData, because the callback writes to lv and zanwupingjia.
+        // The views must be bound before requestData, because the callback writes to lv and
+        // zanwupingjia.
         intiview();
         requestData();
     }
